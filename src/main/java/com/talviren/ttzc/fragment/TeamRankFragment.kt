@@ -1,0 +1,110 @@
+package com.talviren.ttzc.fragment
+
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.talviren.commonlib.base.BaseFragment
+import com.talviren.commonlib.util.RxUtils
+import com.talviren.ttzc.R
+import com.talviren.ttzc.activity.TeamDeatilsActivity
+import com.talviren.ttzc.adapter.TeamRankingAdapter
+import com.talviren.ttzc.entity.bean.QDSJPMDataBean
+import com.talviren.ttzc.network.ApiClient
+import com.talviren.ttzc.network.BaseObserver
+import d.ad
+import kotlinx.android.synthetic.main.fragment_qysjpm.*
+
+class TeamRankFragment : BaseFragment() {
+    // The three values are assigned on the instance, not through arguments, so create() is where
+    // the lateinit fields get set.
+    companion object Factory {
+        fun create(statType: String, seasonId: String, tableType: String): TeamRankFragment {
+            return TeamRankFragment().apply {
+                this.seasonId = seasonId
+                this.statType = statType
+                this.tableType = tableType
+            }
+        }
+    }
+
+    private lateinit var statType: String
+    private lateinit var seasonId: String
+    private lateinit var tableType: String
+    // Refilled in place below, so the adapter is always backed by this same list instance.
+    val points = mutableListOf<QDSJPMDataBean.DataBean.PointBean>()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_qysjpm, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        loadRanking()
+    }
+
+    private fun loadRanking() {
+        // statType names a single category here, and selectPoints picks the same key back out of
+        // the response. num=-1 here versus num=3 on the team summary.
+        val url = "http://sportsnba.qq.com/team/statsRank?appver=4.6.1&appvid=4.6.1&deviceId=DEVICE_ID_PLACEHOLDER&from=app&guid=DEVICE_ID_PLACEHOLDER&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&statType=$statType&num=-1&tabType=$tableType&seasonId=$seasonId"
+        ApiClient.getApiLazy().request(url)
+                .a(RxUtils.SchedulerHelper.applySchedulers())
+                .a(bindUntilEvent(com.trello.rxlifecycle2.a.b_2.DESTROY))
+                .b(object : BaseObserver<ad>(context!!, false) {
+                    override fun handleSuccess(t: ad?) {
+                        val json = t!!.d()
+                        val qysjpmDataBean = com.a.a.e_2().a<QDSJPMDataBean>(json, QDSJPMDataBean::class.java)
+                        // A null parse or missing data object ends handling without touching the
+                        // list.
+                        if (qysjpmDataBean == null || qysjpmDataBean.data == null) {
+                            return
+                        }
+
+                        val selectPoints = selectPoints(qysjpmDataBean!!.data!!)
+                        // An unknown statType or an empty category returns early, so rows from an
+                        // earlier load stay as they were.
+                        if (selectPoints == null || selectPoints.isEmpty()) {
+                            return
+                        }
+
+                        // clear before addAll so a repeat load replaces rows instead of appending
+                        // to them.
+                        points.clear()
+                        points.addAll(selectPoints)
+
+                        // The view may already be destroyed when the response arrives. The data is
+                        // kept but not bound.
+                        if (recyclerView == null) {
+                            return
+                        }
+
+                        // 设置数据
+                        recyclerView.layoutManager = LinearLayoutManager(this@TeamRankFragment.context, LinearLayoutManager.VERTICAL, false)
+                        val adapter = TeamRankingAdapter(points)
+                        recyclerView.adapter = adapter
+
+                        // Each row opens team details for its own teamId.
+                        adapter.setOnItemClickListener { adapter, view, position ->
+                            val pointBean = adapter.getItem(position) as QDSJPMDataBean.DataBean.PointBean
+                            TeamDeatilsActivity.start(this@TeamRankFragment.context!!, pointBean.teamId)
+                        }
+                    }
+                })
+    }
+
+    // Any statType outside these six returns null, which the caller treats like an empty result.
+    private fun selectPoints(dataBean: QDSJPMDataBean.DataBean): MutableList<QDSJPMDataBean.DataBean.PointBean>? {
+        when (statType) {
+            "point" -> return dataBean.point
+            "rebound" -> return dataBean.rebound
+            "assist" -> return dataBean.assist
+            "block" -> return dataBean.block
+            "steal" -> return dataBean.steal
+            "oppPoints" -> return dataBean.oppPoints
+        }
+
+        return null
+    }
+}

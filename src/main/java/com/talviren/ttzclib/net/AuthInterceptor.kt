@@ -1,0 +1,95 @@
+package com.talviren.ttzclib.net
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.util.Base64
+import com.talviren.commonlib.base.AppContextHolder
+import com.talviren.commonlib.util.LogUtils
+import com.talviren.commonlib.utils.DeviceUtils
+import com.talviren.ttzclib.module.user.UserInfo
+import com.talviren.ttzclib.session.UserSession
+import d.aa
+import d.ac
+import d.ad
+import d.d_2
+import d.u
+import e.c_2
+import java.io.IOException
+
+class AuthInterceptor : u {
+
+    @Throws(IOException::class)
+    override fun a(chain: u.a_2): ac {
+        LogUtils.logDebug(this, "\t┌" + repeat("─", 120), false)
+
+        val request: aa
+
+        // Online requests carry uid, sessionkey and token; offline ones are rebuilt with d_2.b and
+        // without these values.
+        if (isNetworkAvailable()) {
+            request = chain.a()
+                .e()
+                .b("uid", UserInfo.uid)
+                .b("sessionkey", UserInfo.sessionKey)
+                .b("token", buildAuthToken())
+                .a()
+        } else {
+            LogUtils.logDebug(this, "\t│ Loaded From LocalCache - Network error", false)
+            request = chain.a().e().a(d_2.b).a()
+        }
+
+        LogUtils.logDebug(this, "\t│ " + "Request{method= " + request.b() + ", url=" + request.a() + "}", false)
+
+        val requestBody = request.d()
+        if (requestBody != null) {
+            val buffer = c_2()
+            requestBody.a(buffer)
+            LogUtils.logDebug(requestBody, "\t│ Body: " + buffer.p(), false)
+        }
+
+        val startTime = System.nanoTime()
+        val response = chain.a(request)
+        // Nanoseconds divided by 1e6 give milliseconds: 250,000,000 ns logs 250.0ms.
+        LogUtils.logDebug(this, "\t│ Received response for in " + (System.nanoTime() - startTime) / 1e6 + "ms", false)
+
+        // !! throws if the response has no body. The whole body is then read into one string.
+        val responseBody = response.h()!!
+        val contentType = responseBody.a()
+        val content = responseBody.d()
+
+        if (content.isNotEmpty()) {
+            LogUtils.logDebug(this, "\t│ " + content.replace("\n", ""), false)
+        }
+        LogUtils.logDebug(this, "\t└" + repeat("─", 120), false)
+
+        // The body has been consumed above, so the response is rebuilt with a fresh copy
+        return response.i()
+            .a(ad.a(contentType, content))
+            .a()
+    }
+
+    private fun isNetworkAvailable(): Boolean {
+        val connectivityManager = AppContextHolder.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val networkInfo = connectivityManager.activeNetworkInfo
+        return networkInfo != null && networkInfo.isConnected
+    }
+
+    fun repeat(str: String, count: Int): String {
+        val builder = StringBuilder()
+        // A count of 0 or less leaves the range empty, so nothing is appended.
+        for (i in 1..count) {
+            builder.append(str)
+        }
+        return builder.toString()
+    }
+
+    private fun buildAuthToken(): String {
+        // Rebuilt for each request from the current device id and session token.
+        var token = "az" + (DeviceUtils.getDeviceId() + UserSession.getToken()) + "qwer"
+        // NO_WRAP avoids line breaks, and padding is stripped next: "ab" encodes to "YWI=" and
+        // ends as "YWI".
+        token = Base64.encodeToString(token.toByteArray(), Base64.NO_WRAP)
+        token = token.replace("=", "")
+        return token.trim().toCharArray().joinToString("") { c -> c.toString() }
+    }
+}
