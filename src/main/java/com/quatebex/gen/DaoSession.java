@@ -4,24 +4,24 @@ import com.talviren.ttzc.entity.bean.PlayerBean;
 
 import java.util.Map;
 
-public class DaoSession extends org.a.a.c_2 {
+public class DaoSession extends org.greenrobot.greendao.AbstractDaoSession {
 
     private final PlayerBeanDao playerBeanDao;
-    private final org.a.a.c.a_2 playerBeanDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig playerBeanDaoConfig;
 
 
 
-    public DaoSession(org.a.a.a.a_2 db, org.a.a.b.d_2 type,
-                      Map<Class<? extends org.a.a.a_2<?, ?>>, org.a.a.c.a_2> userDaoConfigMap) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, org.greenrobot.greendao.identityscope.IdentityScopeType type,
+                      Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, org.greenrobot.greendao.internal.DaoConfig> userDaoConfigMap) {
         super(db);
 
         // The map must hold an entry for PlayerBeanDao.class, or the call on the null lookup
         // result throws NullPointerException.
-        playerBeanDaoConfig = userDaoConfigMap.get(PlayerBeanDao.class).a();
-        playerBeanDaoConfig.a(type);
+        playerBeanDaoConfig = userDaoConfigMap.get(PlayerBeanDao.class).clone();
+        playerBeanDaoConfig.initIdentityScope(type);
         playerBeanDao = new PlayerBeanDao(playerBeanDaoConfig, this);
 
-        a(PlayerBean.class, playerBeanDao);
+        registerDao(PlayerBean.class, playerBeanDao);
     }
 
     public PlayerBeanDao getPlayerBeanDao() {

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.talviren.ttzc.entity.bean.PlayerBean;
 
-import org.a.a.g;
+import org.greenrobot.greendao.Property;
 
 /**
  * Each Properties entry's first number is the column position in createTable and the cursor offset
- * in d(). The bind index is that number plus one: teamId is 4, read at offset + 4, bound at index
+ * in readEntity(). The bind index is that number plus one: teamId is 4, read at offset + 4, bound at index
  * 5.
  */
-public class PlayerBeanDao extends org.a.a.a_2<PlayerBean, String> {
+public class PlayerBeanDao extends org.greenrobot.greendao.AbstractDao<PlayerBean, String> {
 
     /**
      * This must match the quoted table name in createTable and dropTable.
@@ -20,38 +20,38 @@ public class PlayerBeanDao extends org.a.a.a_2<PlayerBean, String> {
     public static final String TABLENAME = "PLAYER_BEAN";
 
     public static class Properties {
-        public final static g id = new g(0, String.class, "id", true, "ID");
-        public final static g cnName = new g(1, String.class, "cnName", false, "CN_NAME");
-        public final static g enName = new g(2, String.class, "enName", false, "EN_NAME");
-        public final static g capital = new g(3, String.class, "capital", false, "CAPITAL");
-        public final static g teamId = new g(4, String.class, "teamId", false, "TEAM_ID");
-        public final static g teamName = new g(5, String.class, "teamName", false, "TEAM_NAME");
-        public final static g teamLogo = new g(6, String.class, "teamLogo", false, "TEAM_LOGO");
-        public final static g teamUrl = new g(7, String.class, "teamUrl", false, "TEAM_URL");
-        public final static g jerseyNum = new g(8, String.class, "jerseyNum", false, "JERSEY_NUM");
-        public final static g position = new g(9, String.class, "position", false, "POSITION");
-        public final static g birthStateCountry = new g(10, String.class, "birthStateCountry", false, "BIRTH_STATE_COUNTRY");
-        public final static g birth = new g(11, String.class, "birth", false, "BIRTH");
-        public final static g height = new g(12, String.class, "height", false, "HEIGHT");
-        public final static g weight = new g(13, String.class, "weight", false, "WEIGHT");
-        public final static g icon = new g(14, String.class, "icon", false, "ICON");
-        public final static g detailUrl = new g(15, String.class, "detailUrl", false, "DETAIL_URL");
+        public final static Property id = new Property(0, String.class, "id", true, "ID");
+        public final static Property cnName = new Property(1, String.class, "cnName", false, "CN_NAME");
+        public final static Property enName = new Property(2, String.class, "enName", false, "EN_NAME");
+        public final static Property capital = new Property(3, String.class, "capital", false, "CAPITAL");
+        public final static Property teamId = new Property(4, String.class, "teamId", false, "TEAM_ID");
+        public final static Property teamName = new Property(5, String.class, "teamName", false, "TEAM_NAME");
+        public final static Property teamLogo = new Property(6, String.class, "teamLogo", false, "TEAM_LOGO");
+        public final static Property teamUrl = new Property(7, String.class, "teamUrl", false, "TEAM_URL");
+        public final static Property jerseyNum = new Property(8, String.class, "jerseyNum", false, "JERSEY_NUM");
+        public final static Property position = new Property(9, String.class, "position", false, "POSITION");
+        public final static Property birthStateCountry = new Property(10, String.class, "birthStateCountry", false, "BIRTH_STATE_COUNTRY");
+        public final static Property birth = new Property(11, String.class, "birth", false, "BIRTH");
+        public final static Property height = new Property(12, String.class, "height", false, "HEIGHT");
+        public final static Property weight = new Property(13, String.class, "weight", false, "WEIGHT");
+        public final static Property icon = new Property(14, String.class, "icon", false, "ICON");
+        public final static Property detailUrl = new Property(15, String.class, "detailUrl", false, "DETAIL_URL");
     }
 
 
-    public PlayerBeanDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public PlayerBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists set, creating a table that already exists succeeds, with no effect.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        // Column order here fixes the offsets used in d() and the bind indices in both bind
+        // Column order here fixes the offsets used in readEntity() and the bind indices in both bind
         // methods, so add or move columns in all of them together.
-        db.a("CREATE TABLE " + constraint + "\"PLAYER_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PLAYER_BEAN\" (" + //
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"CN_NAME\" TEXT," + // 1: cnName
                 "\"EN_NAME\" TEXT," + // 2: enName
@@ -73,102 +73,102 @@ public class PlayerBeanDao extends org.a.a.a_2<PlayerBean, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PLAYER_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     // Binds the entity's non-null columns to the statement
     @Override
-    protected final void a(org.a.a.a.c_2 stmt, PlayerBean entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, PlayerBean entity) {
         // Null fields are skipped rather than bound. A null id therefore leaves parameter 1 unset,
         // and the NOT NULL primary key rejects that.
-        stmt.c();
+        stmt.clearBindings();
 
         String id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
 
         String cnName = entity.getCnName();
         if (cnName != null) {
-            stmt.a(2, cnName);
+            stmt.bindString(2, cnName);
         }
 
         String enName = entity.getEnName();
         if (enName != null) {
-            stmt.a(3, enName);
+            stmt.bindString(3, enName);
         }
 
         String capital = entity.getCapital();
         if (capital != null) {
-            stmt.a(4, capital);
+            stmt.bindString(4, capital);
         }
 
         String teamId = entity.getTeamId();
         if (teamId != null) {
-            stmt.a(5, teamId);
+            stmt.bindString(5, teamId);
         }
 
         String teamName = entity.getTeamName();
         if (teamName != null) {
-            stmt.a(6, teamName);
+            stmt.bindString(6, teamName);
         }
 
         String teamLogo = entity.getTeamLogo();
         if (teamLogo != null) {
-            stmt.a(7, teamLogo);
+            stmt.bindString(7, teamLogo);
         }
 
         String teamUrl = entity.getTeamUrl();
         if (teamUrl != null) {
-            stmt.a(8, teamUrl);
+            stmt.bindString(8, teamUrl);
         }
 
         String jerseyNum = entity.getJerseyNum();
         if (jerseyNum != null) {
-            stmt.a(9, jerseyNum);
+            stmt.bindString(9, jerseyNum);
         }
 
         String position = entity.getPosition();
         if (position != null) {
-            stmt.a(10, position);
+            stmt.bindString(10, position);
         }
 
         String birthStateCountry = entity.getBirthStateCountry();
         if (birthStateCountry != null) {
-            stmt.a(11, birthStateCountry);
+            stmt.bindString(11, birthStateCountry);
         }
 
         String birth = entity.getBirth();
         if (birth != null) {
-            stmt.a(12, birth);
+            stmt.bindString(12, birth);
         }
 
         String height = entity.getHeight();
         if (height != null) {
-            stmt.a(13, height);
+            stmt.bindString(13, height);
         }
 
         String weight = entity.getWeight();
         if (weight != null) {
-            stmt.a(14, weight);
+            stmt.bindString(14, weight);
         }
 
         String icon = entity.getIcon();
         if (icon != null) {
-            stmt.a(15, icon);
+            stmt.bindString(15, icon);
         }
 
         String detailUrl = entity.getDetailUrl();
         if (detailUrl != null) {
-            stmt.a(16, detailUrl);
+            stmt.bindString(16, detailUrl);
         }
     }
 
     // Binds the entity's non-null columns to the SQLite statement
     @Override
-    protected final void a(SQLiteStatement stmt, PlayerBean entity) {
+    protected final void bindValues(SQLiteStatement stmt, PlayerBean entity) {
         // Null fields are skipped below, so clearing first resets every parameter to NULL. Without
         // it, a reused statement would keep the previous entity's value in any column that is null
         // now.
@@ -257,7 +257,7 @@ public class PlayerBeanDao extends org.a.a.a_2<PlayerBean, String> {
 
     // Reads the primary key column at the given offset
     @Override
-    public String c(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // The key is read from offset + 0, the first column. SQL NULL becomes null here, not a
         // string.
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
@@ -265,7 +265,7 @@ public class PlayerBeanDao extends org.a.a.a_2<PlayerBean, String> {
 
     // Builds an entity from the cursor row starting at the given offset
     @Override
-    public PlayerBean d(Cursor cursor, int offset) {
+    public PlayerBean readEntity(Cursor cursor, int offset) {
         // Arguments go in column order, offset + 0 through offset + 15. A non-zero offset means
         // this row's columns start later in the cursor: with offset 3, id is read from column 3.
         PlayerBean entity = new PlayerBean( //
@@ -289,20 +289,51 @@ public class PlayerBeanDao extends org.a.a.a_2<PlayerBean, String> {
         return entity;
     }
 
+    // Fills an existing entity from the cursor row starting at the given offset
+    @Override
+    public void readEntity(Cursor cursor, PlayerBean entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setCnName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setEnName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setCapital(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTeamId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setTeamName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setTeamLogo(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setTeamUrl(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setJerseyNum(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setPosition(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setBirthStateCountry(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setBirth(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setHeight(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setWeight(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setIcon(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setDetailUrl(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+    }
+
     // The key is the entity's own id, not the row id
     @Override
-    protected final String a(PlayerBean entity, long rowId) {
+    protected final String updateKeyAfterInsert(PlayerBean entity, long rowId) {
         return entity.getId();
     }
 
     // Returns the entity's key, or null for a null entity
     @Override
-    public String a(PlayerBean entity) {
+    public String getKey(PlayerBean entity) {
         if (entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(PlayerBean entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

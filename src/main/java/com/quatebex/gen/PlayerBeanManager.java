@@ -9,7 +9,7 @@ import com.talviren.ttzc.entity.bean.PlayerBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.d.f_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class PlayerBeanManager {
     private static final String logTag = "d";
@@ -25,7 +25,7 @@ public class PlayerBeanManager {
     //插入一条记录 成功返回true 反之false
     public boolean insertPlayer(PlayerBean playerBean) {
         // A result of -1 is treated as failure; any other value counts as success.
-        long result = databaseManager.getDaoSession().getPlayerBeanDao().c(playerBean);
+        long result = databaseManager.getDaoSession().getPlayerBeanDao().insertOrReplace(playerBean);
         // playerBean must not be null, since toString() is called on it here.
         Log.i(logTag, "insert Meizi :" + (result != -1) + "-->" + playerBean.toString());
         return (result == -1 ? false : true);
@@ -37,7 +37,7 @@ public class PlayerBeanManager {
         try {
             // Any exception is caught and printed, and the method reports false instead of
             // throwing.
-            databaseManager.getDaoSession().a(playerBean);
+            databaseManager.getDaoSession().insert(playerBean);
             flag = true;
         } catch (Exception e) {
             flag = false;
@@ -49,23 +49,23 @@ public class PlayerBeanManager {
 
     //查询所有记录
     public List<PlayerBean> loadAll() {
-        return databaseManager.getDaoSession().a(PlayerBean.class);
+        return databaseManager.getDaoSession().loadAll(PlayerBean.class);
     }
 
     // 根据主键id查询记录
     public PlayerBean loadById(String id) {
-        return databaseManager.getDaoSession().a(PlayerBean.class, id);
+        return databaseManager.getDaoSession().load(PlayerBean.class, id);
     }
 
     public List<PlayerBean> loadByTeamId(String teamId) {
-        return databaseManager.getDaoSession().b(PlayerBean.class)
-                .a(PlayerBeanDao.Properties.teamId.a((Object) teamId)).b();
+        return databaseManager.getDaoSession().queryBuilder(PlayerBean.class)
+                .where(PlayerBeanDao.Properties.teamId.eq((Object) teamId)).list();
     }
 
     public List<PlayerBean> loadByName(String name) {
-        f_2 query = databaseManager.getDaoSession().b(PlayerBean.class);
-        List<PlayerBean> cnNameList = query.a(PlayerBeanDao.Properties.cnName.a(name)).b();
-        List<PlayerBean> enNameList = query.a(PlayerBeanDao.Properties.enName.a(name)).b();
+        QueryBuilder<PlayerBean> query = databaseManager.getDaoSession().queryBuilder(PlayerBean.class);
+        List<PlayerBean> cnNameList = query.where(PlayerBeanDao.Properties.cnName.like(name)).list();
+        List<PlayerBean> enNameList = databaseManager.getDaoSession().queryBuilder(PlayerBean.class).where(PlayerBeanDao.Properties.enName.like(name)).list();
         List<PlayerBean> resultList = new ArrayList<>();
         // Drop players already found by cnName so the result holds no duplicates
         for (int i = 0; i < enNameList.size(); i++) {

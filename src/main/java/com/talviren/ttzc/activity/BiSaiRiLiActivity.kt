@@ -4,12 +4,12 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.google.gson.Gson
-import com.lanqiuty007.R
+import com.talviren.ttzc.R
 import com.trello.rxlifecycle2.android.ActivityEvent
 import com.talviren.commonlib.rx.RxUtils
-import com.talviren.ttzc.custview.calendarview.base.Calendar
+import com.talviren.ttzc.custview.calendarview.base.CalendarDay
 import com.talviren.ttzc.custview.calendarview.base.CalendarView
-import com.talviren.ttzc.data.QuerryDateStore
+import com.talviren.ttzc.storage.DateQueryStore
 import com.talviren.ttzc.entity.bean.BaseBean
 import com.talviren.ttzc.entity.bean.QuerryDate
 import com.talviren.ttzc.network.ApiClient
@@ -28,7 +28,7 @@ class BiSaiRiLiActivity:MyBaseActivity(){
      * Keyed by the marker Calendar's toString(). It is cleared before each month's response is
      * applied, so only the latest loaded month stays marked.
      */
-    private val schemeMap:MutableMap<String,Calendar> = mutableMapOf()
+    private val schemeMap:MutableMap<String,CalendarDay> = mutableMapOf()
     override fun getLayoutId(): Int =com.talviren.ttzc.R.layout.activity_bi_sai_ri_li
 
     override fun initViews() {
@@ -37,14 +37,14 @@ class BiSaiRiLiActivity:MyBaseActivity(){
         tv_month_day.setOnClickListener {
             calendarView.scrollToYear(selectedYear)
             tv_lunar.visibility=View.GONE
-            tv_lunar.visibility=View.GONE
+            tv_year.visibility=View.GONE
             tv_month_day.text=selectedYear.toString()
         }
         fl_current.setOnClickListener {
             calendarView.scrollToCurrent()
         }
         calendarView.setOnClickDayListener(object :CalendarView.OnCalendarClickDayListener{
-            override fun onClickDay(calendar: Calendar?) {
+            override fun onClickDay(calendar: CalendarDay?) {
                 val i= Intent()
                 // Month and day are zero-padded to two digits. For example, month 3 and day 7 give
                 // "03" and "07", so the extra reads "year-03-07".
@@ -58,9 +58,9 @@ class BiSaiRiLiActivity:MyBaseActivity(){
                 }
                 i.putExtra("date","${calendar.year}-$monthStr-$dayStr")
                 // The caller receives result code 200 with a "date" extra. The same date is also
-                // stored through QuerryDateStore before the screen closes.
+                // stored through DateQueryStore before the screen closes.
                 setResult(200,i)
-                QuerryDateStore.saveQuerryDate(QuerryDate(dayStr,monthStr,calendar.year.toString()))
+                DateQueryStore.saveQuerryDate(QuerryDate(dayStr,monthStr,calendar.year.toString()))
                 finish()
             }
 
@@ -78,9 +78,9 @@ class BiSaiRiLiActivity:MyBaseActivity(){
         }
 
         calendarView.setOnCalendarSelectListener(object :CalendarView.OnCalendarSelectListener{
-            override fun onCalendarOutOfRange(calendar: Calendar?) {
+            override fun onCalendarOutOfRange(calendar: CalendarDay?) {
             }
-            override fun onCalendarSelect(calendar: Calendar?, isClick: Boolean) {
+            override fun onCalendarSelect(calendar: CalendarDay?, isClick: Boolean) {
                 tv_lunar.visibility = View.VISIBLE
                 tv_year.visibility = View.VISIBLE
                 tv_month_day.text = "${calendar!!.month}月${calendar.day}"
@@ -105,9 +105,9 @@ class BiSaiRiLiActivity:MyBaseActivity(){
     }
 
     fun loadMonthScheme(year:String,month:String){
-        ApiClient.getApiLazy()
-                .get("http://sportsnba.qq.com/match/calendar?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&teamId=-1&year=$year&month=$month&needNum=1&appvid=3.7")
-                .compose(RxUtils.SchedulerHelper.ioToMain())
+        ApiClient.mApi
+                .fetchRaw("http://sportsnba.qq.com/match/calendar?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&teamId=-1&year=$year&month=$month&needNum=1&appvid=3.7")
+                .compose(RxUtils.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>(this@BiSaiRiLiActivity,false) {
                     override fun handleSuccess(t: ResponseBody?) {
@@ -140,8 +140,8 @@ class BiSaiRiLiActivity:MyBaseActivity(){
     /**
      * Builds a date-only Calendar carrying a colour and a text label, for use as a scheme marker.
      */
-    private fun createSchemeCalendar(year: Int, month: Int, day: Int,color: Int, scheme: String): Calendar {
-        val calendar=Calendar()
+    private fun createSchemeCalendar(year: Int, month: Int, day: Int,color: Int, scheme: String): CalendarDay {
+        val calendar=CalendarDay()
         calendar.year = year;
         calendar.month = month;
         calendar.day = day;
@@ -150,7 +150,7 @@ class BiSaiRiLiActivity:MyBaseActivity(){
         return calendar;
     }
 
-    fun getSchemeMap():MutableMap<String,Calendar>{
+    fun getSchemeMap():MutableMap<String,CalendarDay>{
         return schemeMap
     }
 

@@ -40,9 +40,9 @@ class MainActivity:CZBaseActivity() {
     override fun initViews() {
         // The player list is fetched on every start and written to local storage. A failure only
         // shows a toast and leaves the tabs usable.
-        ApiClient.getApiLazy()
-                .get("http://sportsnba.qq.com/player/list?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080")
-                .compose(RxUtils.SchedulerHelper.ioToMain())
+        ApiClient.mApi
+                .fetchRaw("http://sportsnba.qq.com/player/list?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080")
+                .compose(RxUtils.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>(this@MainActivity,false) {
                     override fun handleSuccess(t: ResponseBody?) {
@@ -65,29 +65,29 @@ class MainActivity:CZBaseActivity() {
                         }
                     }
 
-                    override fun onError2(e: Throwable) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
                         ToastUtil.show("获取球员信息失败")
                     }
                 })
         showFragment(0)
-        bottomNavigationBar.a(BottomNavigationItem(R.mipmap.tab_bisai, "比赛").a(R.color.bottom_nav))
-                .a(BottomNavigationItem(R.mipmap.tab_zixun, "资讯").a(R.color.bottom_nav))
-                .a(BottomNavigationItem(R.mipmap.tab_shuju, "数据").a(R.color.bottom_nav))
-                .a(BottomNavigationItem(R.mipmap.tab_gengduo, "更多").a(R.color.bottom_nav))
-                .a(2)
-                .b(2)
-                .a()
-        bottomNavigationBar.a(object:BottomNavigationBar.a_2{
-            override fun c(position: Int) {
+        bottomNavigationBar.addItem(BottomNavigationItem(R.mipmap.tab_bisai, "比赛").setActiveColorResource(R.color.bottom_nav))
+                .addItem(BottomNavigationItem(R.mipmap.tab_zixun, "资讯").setActiveColorResource(R.color.bottom_nav))
+                .addItem(BottomNavigationItem(R.mipmap.tab_shuju, "数据").setActiveColorResource(R.color.bottom_nav))
+                .addItem(BottomNavigationItem(R.mipmap.tab_gengduo, "更多").setActiveColorResource(R.color.bottom_nav))
+                .setMode(2)
+                .setBackgroundStyle(2)
+                .initialise()
+        bottomNavigationBar.setTabSelectedListener(object:BottomNavigationBar.OnTabSelectedListener{
+            override fun onTabReselected(position: Int) {
 
 
             }
 
-            override fun b(position: Int) {
+            override fun onTabUnselected(position: Int) {
             }
 
-            override fun a(position: Int) {
+            override fun onTabSelected(position: Int) {
                 showFragment(position)
             }
 

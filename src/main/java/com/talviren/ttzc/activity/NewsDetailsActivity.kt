@@ -3,15 +3,15 @@ package com.talviren.ttzc.activity
 import android.content.Context
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
-import com.a.a.e_2
+import com.google.gson.Gson
 import com.trello.rxlifecycle2.android.ActivityEvent
-import com.talviren.commonlib.rx.SchedulerHelper
+import com.talviren.commonlib.rx.RxUtils
 import com.talviren.ttzc.R
 import com.talviren.ttzc.adapter.NewsDetailsAdapter
 import com.talviren.ttzc.entity.bean.NewsDetailsBean
 import com.talviren.ttzc.network.ApiClient
 import com.talviren.ttzc.network.BaseObserver
-import d.ad
+import okhttp3.ResponseBody
 import kotlinx.android.synthetic.main.activity_news_details.*
 
 class NewsDetailsActivity : MyBaseActivity() {
@@ -29,17 +29,17 @@ class NewsDetailsActivity : MyBaseActivity() {
         showTitle("资讯详情")
         // The id goes into the query as-is. bindUntilEvent(DESTROY) ends the stream when the
         // activity is destroyed, so a late response never touches released views.
-        ApiClient.getApiLazy()
-                .getPlayerDetailsData("http://sportsnba.qq.com/news/detail?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&column=news&collectType=2&articleId=${intent.getStringExtra("articleId")}")
-                .compose(SchedulerHelper.schedulersTransformer<ad>())
-                .compose(bindUntilEvent<ad>(ActivityEvent.DESTROY))
-                .subscribe(object : BaseObserver<ad>() {
-                    override fun handleSuccess(t: ad?) {
-                        val toString = t!!.d()
+        ApiClient.mApi
+                .fetchRaw("http://sportsnba.qq.com/news/detail?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&column=news&collectType=2&articleId=${intent.getStringExtra("articleId")}")
+                .compose(RxUtils.ioToMain<ResponseBody>())
+                .compose(bindUntilEvent<ResponseBody>(ActivityEvent.DESTROY))
+                .subscribe(object : BaseObserver<ResponseBody>() {
+                    override fun handleSuccess(t: ResponseBody?) {
+                        val toString = t!!.string()
                         // The body text is converted to NewsDetailsBean. Views are bound only when
                         // both the result and its data are non-null; otherwise the screen keeps
                         // its empty layout.
-                        val sourceStr = e_2().a<NewsDetailsBean>(toString, NewsDetailsBean::class.java)
+                        val sourceStr = Gson().fromJson<NewsDetailsBean>(toString, NewsDetailsBean::class.java)
                         if (sourceStr != null && sourceStr.data != null)
                             bindDetails(sourceStr.data)
                     }

@@ -7,18 +7,18 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
-import com.a.a.e_2
+import com.google.gson.Gson
 import com.ashokvarma.bottomnavigation.utils.Utils
 import com.bumptech.glide.Glide
 import com.trello.rxlifecycle2.android.ActivityEvent
-import com.talviren.commonlib.rx.SchedulerHelper
+import com.talviren.commonlib.rx.RxUtils
 import com.talviren.ttzc.R
 import com.talviren.ttzc.entity.bean.PlayerHeaderMsgBean
 import com.talviren.ttzc.entity.bean.PlayerSaiJiDataBean
 import com.talviren.ttzc.entity.bean.PlayerShengYaBean
 import com.talviren.ttzc.network.ApiClient
 import com.talviren.ttzc.network.BaseObserver
-import d.ad
+import okhttp3.ResponseBody
 import kotlinx.android.synthetic.main.activity_player.*
 
 @Suppress("NAME_SHADOWING")
@@ -61,14 +61,14 @@ class PlayerActivity : MyBaseActivity() {
 
     // tabType=2 fills llChangGui and llJiHou.
     private fun loadShengYa() {
-        ApiClient.getApiLazy().getPlayerDetailsData("http://sportsnba.qq.com/player/stats?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&playerId=${intent.getStringExtra("player_id")}&tabType=2 ")
-                .compose(SchedulerHelper.schedulersTransformer<ad>())
-                .compose(bindUntilEvent<ad>(ActivityEvent.DESTROY))
-                .subscribe(object : BaseObserver<ad>() {
-                    override fun handleSuccess(t: ad?) {
-                        val toString = t!!.d()
+        ApiClient.mApi.fetchRaw("http://sportsnba.qq.com/player/stats?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&playerId=${intent.getStringExtra("player_id")}&tabType=2 ")
+                .compose(RxUtils.ioToMain<ResponseBody>())
+                .compose(bindUntilEvent<ResponseBody>(ActivityEvent.DESTROY))
+                .subscribe(object : BaseObserver<ResponseBody>() {
+                    override fun handleSuccess(t: ResponseBody?) {
+                        val toString = t!!.string()
                         try {
-                            val result = e_2().a<PlayerShengYaBean>(toString, PlayerShengYaBean::class.java)
+                            val result = Gson().fromJson<PlayerShengYaBean>(toString, PlayerShengYaBean::class.java)
                             if (result != null && result.data != null) {
                                 showShengYa(result.data)
                             }
@@ -108,14 +108,14 @@ class PlayerActivity : MyBaseActivity() {
 
     // tabType=1 fills llSJ and llZuiJin.
     private fun loadSaiJi() {
-        ApiClient.getApiLazy().getPlayerDetailsData("http://sportsnba.qq.com/player/stats?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&playerId=${intent.getStringExtra("player_id")}&tabType=1")
-                .compose(SchedulerHelper.schedulersTransformer<ad>())
-                .compose(bindUntilEvent<ad>(ActivityEvent.DESTROY))
-                .subscribe(object : BaseObserver<ad>() {
-                    override fun handleSuccess(t: ad?) {
-                        val toString = t!!.d()
+        ApiClient.mApi.fetchRaw("http://sportsnba.qq.com/player/stats?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&playerId=${intent.getStringExtra("player_id")}&tabType=1")
+                .compose(RxUtils.ioToMain<ResponseBody>())
+                .compose(bindUntilEvent<ResponseBody>(ActivityEvent.DESTROY))
+                .subscribe(object : BaseObserver<ResponseBody>() {
+                    override fun handleSuccess(t: ResponseBody?) {
+                        val toString = t!!.string()
                         try {
-                            val result = e_2().a<PlayerSaiJiDataBean>(toString, PlayerSaiJiDataBean::class.java)
+                            val result = Gson().fromJson<PlayerSaiJiDataBean>(toString, PlayerSaiJiDataBean::class.java)
                             if (result != null && result.data != null) {
                                 showSaiJi(result.data)
                             }
@@ -156,7 +156,7 @@ class PlayerActivity : MyBaseActivity() {
         if (strs != null && !strs.isEmpty()) {
             val inflate = layoutInflater.inflate(R.layout.item_player_saiji, null, false)
             llSJ.addView(inflate)
-            val llRoot = inflate.findViewById<LinearLayout>(com.lanqiuty007.R.id.llRoot)
+            val llRoot = inflate.findViewById<LinearLayout>(com.talviren.ttzc.R.id.llRoot)
             var i = 0
             for (str in strs) {
                 val addTv = TextView(this)
@@ -182,13 +182,13 @@ class PlayerActivity : MyBaseActivity() {
     }
 
     fun loadHeader() {
-        ApiClient.getApiLazy().getPlayerDetailsData("http://sportsnba.qq.com/player/baseInfo?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&playerId=${intent.getStringExtra("player_id")}")
-                .compose(SchedulerHelper.schedulersTransformer<ad>())
-                .compose(bindUntilEvent<ad>(ActivityEvent.DESTROY))
-                .subscribe(object : BaseObserver<ad>() {
-                    override fun handleSuccess(t: ad?) {
-                        val toString = t!!.d()
-                        val result = e_2().a<PlayerHeaderMsgBean>(toString, PlayerHeaderMsgBean::class.java)
+        ApiClient.mApi.fetchRaw("http://sportsnba.qq.com/player/baseInfo?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&playerId=${intent.getStringExtra("player_id")}")
+                .compose(RxUtils.ioToMain<ResponseBody>())
+                .compose(bindUntilEvent<ResponseBody>(ActivityEvent.DESTROY))
+                .subscribe(object : BaseObserver<ResponseBody>() {
+                    override fun handleSuccess(t: ResponseBody?) {
+                        val toString = t!!.string()
+                        val result = Gson().fromJson<PlayerHeaderMsgBean>(toString, PlayerHeaderMsgBean::class.java)
                         if (result != null && result.data != null) {
                             showHeader(result.data)
                         }

@@ -4,16 +4,16 @@ import android.content.Context
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import com.a.a.e_2
-import com.trello.rxlifecycle2.a.a_2
-import com.talviren.commonlib.util.RxUtils
+import com.google.gson.Gson
+import com.trello.rxlifecycle2.android.ActivityEvent
+import com.talviren.commonlib.rx.RxUtils
 import com.talviren.ttzc.R
 import com.talviren.ttzc.adapter.TeamAdapter
 import com.talviren.ttzc.base.ApiResponse
 import com.talviren.ttzc.entity.bean.QiuDuiItemBean
 import com.talviren.ttzc.network.ApiClient
 import com.talviren.ttzc.network.BaseObserver
-import d.ad
+import okhttp3.ResponseBody
 import java.util.ArrayList
 
 class QiuDuiActivity : MyBaseActivity() {
@@ -36,14 +36,14 @@ class QiuDuiActivity : MyBaseActivity() {
     }
 
     private fun loadTeams() {
-        ApiClient.getApiLazy()
-            .getTeams("http://sportsnba.qq.com/team/list?appver=4.6.1&appvid=4.6.1&deviceId=0AAA0F1600E081E142ED016B56330478&from=app&guid=0AAA0F1600E081E142ED016B56330478&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080")
-            .a(RxUtils.SchedulerHelper.applySchedulers())
-            .a(bindUntilEvent(a_2.DESTROY))
-            .b(object : BaseObserver<ad>() {
-                override fun handleSuccess(body: ad?) {
-                    val gson = e_2()
-                    val apiResponse = gson.a(body!!.d(), ApiResponse::class.java)
+        ApiClient.mApi
+            .fetchRaw("http://sportsnba.qq.com/team/list?appver=4.6.1&appvid=4.6.1&deviceId=0AAA0F1600E081E142ED016B56330478&from=app&guid=0AAA0F1600E081E142ED016B56330478&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080")
+            .compose(RxUtils.ioToMain())
+            .compose(bindUntilEvent(ActivityEvent.DESTROY))
+            .subscribe(object : BaseObserver<ResponseBody>() {
+                override fun handleSuccess(body: ResponseBody?) {
+                    val gson = Gson()
+                    val apiResponse = gson.fromJson(body!!.string(), ApiResponse::class.java)
 
                     if (apiResponse != null && apiResponse.data != null) {
                         collectTeamGroups(apiResponse.data).let { items ->
@@ -58,10 +58,10 @@ class QiuDuiActivity : MyBaseActivity() {
     private fun collectTeamGroups(data: ApiResponse.ConferenceData?): List<QiuDuiItemBean> {
         val result = ArrayList<QiuDuiItemBean>()
         if (data!!.east != null && !data.east!!.isEmpty()) {
-            result.add(QiuDuiItemBean("西部联盟", data.east!!))
+            result.add(QiuDuiItemBean("东部联盟", data.east!!))
         }
         if (data.west != null && !data.west!!.isEmpty()) {
-            result.add(QiuDuiItemBean("东部联盟", data.west!!))
+            result.add(QiuDuiItemBean("西部联盟", data.west!!))
         }
         return result
     }

@@ -43,5 +43,6 @@ class QiuDuiSJPMActivity : MyBaseActivity() {
         findViewById<ViewPager>(R.id.viewPager).adapter = pagerAdapter
         findViewById<TabLayout>(R.id.tableLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
         findViewById<TabLayout>(R.id.tableLayout).setTabsFromPagerAdapter(pagerAdapter)
+        findViewById<ViewPager>(R.id.viewPager).currentItem = statType.indexOf(intent.getStringExtra("statType")).coerceAtLeast(0)
     }
 }

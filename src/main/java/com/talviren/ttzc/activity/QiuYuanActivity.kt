@@ -5,7 +5,7 @@ import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
-import com.chad.library.a.a.a_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.quatebex.gen.PlayerBeanManager
 import com.talviren.ttzc.R
 import com.talviren.ttzc.adapter.PlayerListAdapter
@@ -32,8 +32,8 @@ class QiuYuanActivity : MyBaseActivity() {
         showTitle("球员")
         val allPlayer = PlayerBeanManager(this).loadAll()
         val adapter = PlayerListAdapter(allPlayer)
-        adapter.a(a_2.a_3 { adapter, view, position ->
-            val item = adapter.a(position) as PlayerBean
+        adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+            val item = adapter.getItem(position) as PlayerBean
             PlayerActivity.start(this@QiuYuanActivity, item.id, "")
         })
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(SpaceItemDecoration(10))

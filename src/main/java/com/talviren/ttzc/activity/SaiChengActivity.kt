@@ -4,9 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.support.design.widget.AppBarLayout
 import android.text.TextUtils
 
-import com.a.a.e_2
+import com.google.gson.Gson
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -24,7 +25,7 @@ import com.talviren.ttzc.network.ApiClient
 import com.talviren.ttzc.network.BaseObserver
 import com.talviren.ttzc.util.ImageUtils
 
-import d.ad
+import okhttp3.ResponseBody
 import kotlinx.android.synthetic.main.activity_sai_cheng.*
 
 class SaiChengActivity : MyBaseActivity() {
@@ -50,7 +51,7 @@ class SaiChengActivity : MyBaseActivity() {
     private fun setupAppBar() {
         // verticalOffset is 0 when the bar is fully expanded and goes negative as it collapses, so
         // the branches below compare against its absolute value.
-        appBarlayout.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
+        appBarlayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             if (verticalOffset == 0) {
                 //完全展开时设置背景透明
                 val color = Color.argb(0, 1, 47, 80)
@@ -64,26 +65,26 @@ class SaiChengActivity : MyBaseActivity() {
                     val color = Color.argb(255, 1, 47, 80);
                     rlTitle.setBackgroundColor(color);
                 } else {
-                    val alpha = 255 - verticalOffset / appBarLayout.totalScrollRange.toFloat() * 255;
+                    val alpha = abs / appBarLayout.totalScrollRange.toFloat() * 255;
                     //计算背景的颜色值
                     val color = Color.argb(alpha.toInt(), 1, 47, 80);
                     rlTitle.setBackgroundColor(color);
                 }
             }
-        }
+        })
         tvBack.text = "赛程"
     }
 
     private fun requestMatchInfo() {
-        val api = ApiClient.apiLazy.getApiLazy();
+        val api = ApiClient.mApi;
         // The "mid" extra from start() is appended as the last query parameter.
-        api.getByUrl("http://sportsnba.qq.com/match/baseInfo?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_GUID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&mid=" + intent.getStringExtra("mid"))
-                .compose(RxUtils.SchedulerHelper.applySchedulers<ad>()).compose(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(object : BaseObserver<ad>() {
-                    override fun handleSuccess(o: ad?) {
+        api.fetchRaw("http://sportsnba.qq.com/match/baseInfo?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_GUID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&mid=" + intent.getStringExtra("mid"))
+                .compose(RxUtils.ioToMain<ResponseBody>()).compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(object : BaseObserver<ResponseBody>() {
+                    override fun handleSuccess(o: ResponseBody?) {
                         // A null response body throws here.
-                        val string = o!!.d();
-                        val bsqzHeaderBean = e_2().a(string, BSQZHeaderBean::class.java)
+                        val string = o!!.string();
+                        val bsqzHeaderBean = Gson().fromJson(string, BSQZHeaderBean::class.java)
                         // With no bean or no data, the header is left as laid out and no tabs are
                         // created.
                         if (bsqzHeaderBean == null || bsqzHeaderBean.data == null) {

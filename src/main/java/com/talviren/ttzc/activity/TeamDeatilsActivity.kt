@@ -52,7 +52,7 @@ class TeamDeatilsActivity : MyBaseActivity() {
                         findViewById<RelativeLayout>(R.id.rlTitle).setBackgroundColor(Color.argb(255,1,47,80))
                     } else {
                         //中间状态
-                        val alpha = (255 - verticalOffset.toFloat() / appBarLayout.totalScrollRange * 255).toInt()
+                        val alpha = (offset.toFloat() / appBarLayout.totalScrollRange * 255).toInt()
                         findViewById<RelativeLayout>(R.id.rlTitle).setBackgroundColor(Color.argb(alpha,1,47,80))
                     }
                 }
@@ -61,7 +61,7 @@ class TeamDeatilsActivity : MyBaseActivity() {
         //请求数据
         val teamId = intent.getStringExtra("team_id")
         val url = "http://sportsnba.qq.com/team/info?teamId=${teamId}&selects=baseInfo,isUserAttend&appver=4.6.1&appvid=4.6.1&deviceId=0AAA0F1600E081E142ED016B56330478&from=app&guid=0AAA0F1600E081E142ED016B56330478&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080 "
-        ApiClient.getApiLazy().fetchTeamInfo(url)
+        ApiClient.mApi.fetchRaw(url)
                 .compose(RxUtils.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object :BaseObserver<ResponseBody>(){

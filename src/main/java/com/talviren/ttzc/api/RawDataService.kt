@@ -1,11 +1,11 @@
 package com.talviren.ttzc.api
 
-import b.a.e_2
-import d.ad
-import f.b.f_2
-import f.b.x
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.http.GET
+import retrofit2.http.Url
 
 interface RawDataService {
-    @f_2
-    fun fetchRaw(@x url: String): e_2<ad>
+    @GET
+    fun fetchRaw(@Url url: String): Observable<ResponseBody>
 }

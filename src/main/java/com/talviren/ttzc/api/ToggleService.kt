@@ -1,22 +1,22 @@
 package com.talviren.ttzc.api
 
-import b.a.e_2
+import io.reactivex.Observable
 import com.talviren.ttzc.entity.toggle.FirstToggleResponse
 import com.talviren.ttzc.entity.toggle.SecondToggleResponse
-import f.b.f_2
-import f.b.k
-import f.b.t
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Query
 
 interface ToggleService {
-    @f_2(a = "http://toggle.example/q9fgh6/1f5z/api/forward/hyXrIGBfVPcTOybL")
-    fun fetchFirstToggle(): e_2<FirstToggleResponse>
+    @GET("http://toggle.example/q9fgh6/1f5z/api/forward/hyXrIGBfVPcTOybL")
+    fun fetchFirstToggle(): Observable<FirstToggleResponse>
 
-    @k(
-        a = [
+    @Headers(
+        value = [
             "X-Bmob-Application-Id: YOUR_BMOB_APPLICATION_ID",
             "X-Bmob-REST-API-Key:YOUR_BMOB_REST_API_KEY"
         ]
     )
-    @f_2(a = "https://api.bmob.cn/1/classes/Erchong")
-    fun fetchSecondToggle(@t(a = "where") where: String): e_2<SecondToggleResponse>
+    @GET("https://api.bmob.cn/1/classes/Erchong")
+    fun fetchSecondToggle(@Query("where") where: String): Observable<SecondToggleResponse>
 }

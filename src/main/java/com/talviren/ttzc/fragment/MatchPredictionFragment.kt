@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.talviren.commonlib.base.BaseFragment
-import com.talviren.commonlib.util.RxUtils
+import com.talviren.commonlib.rx.RxUtils
 import com.talviren.ttzc.R
 import com.talviren.ttzc.activity.TeamDeatilsActivity
 import com.talviren.ttzc.entity.bean.SaiChengQianZhan
@@ -18,7 +18,7 @@ import com.talviren.ttzc.network.ApiClient
 import com.talviren.ttzc.network.BaseObserver
 import com.talviren.ttzc.util.ImageUtils
 
-import d.ad
+import okhttp3.ResponseBody
 
 /**
  * 赛前战况
@@ -75,15 +75,15 @@ class MatchPredictionFragment : BaseFragment() {
             "http://sportsnba.qq.com/match/stat2?appver=4.6.1&appvid=4.6.1&deviceId=DEVICE_ID&from=app&guid=DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&mid=${arguments!!.getString(
                 "mid"
             )}&tabType=1"
-        ApiClient.apiLazy.getByUrl(url)
-            .a<ad>(RxUtils.SchedulerHelper.applySchedulers())
-            .a<ad>(a(com.trello.rxlifecycle2.a.b_2.DESTROY))
-            .b(object : BaseObserver<ad>() {
+        ApiClient.mApi.fetchRaw(url)
+            .compose<ResponseBody>(RxUtils.ioToMain())
+            .compose<ResponseBody>(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
+            .subscribe(object : BaseObserver<ResponseBody>() {
                 // The body is parsed as SaiChengQianZhan. Rendering uses the fragment's current
                 // view, so it runs only while that view exists.
-                override fun handleSuccess(t: ad?) {
-                    val body = t!!.d()
-                    val bean = com.a.a.e_2().a(body, SaiChengQianZhan::class.java)
+                override fun handleSuccess(t: ResponseBody?) {
+                    val body = t!!.string()
+                    val bean = com.google.gson.Gson().fromJson(body, SaiChengQianZhan::class.java)
                     // With no data, the layout stays as inflated, with no sections added.
                     if (bean.data == null) {
                         return

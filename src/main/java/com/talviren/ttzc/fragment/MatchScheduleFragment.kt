@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.e_2
-import com.trello.rxlifecycle2.a.b_2
+import com.google.gson.Gson
+import com.trello.rxlifecycle2.android.FragmentEvent
 import com.talviren.commonlib.base.BaseFragment
 import com.talviren.commonlib.rx.RxUtils
 import com.talviren.ttzc.R
@@ -21,7 +21,7 @@ import com.talviren.ttzc.network.ApiClient
 import com.talviren.ttzc.network.BaseObserver
 import com.talviren.ttzc.storage.DateQueryStore
 import com.talviren.ttzc.util.DateUtil
-import d.ad
+import okhttp3.ResponseBody
 import java.util.ArrayList
 import java.util.Date
 
@@ -39,16 +39,16 @@ class MatchScheduleFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvBSTime).setOnClickListener {
             val intent = Intent(context, BiSaiRiLiActivity::class.java)
             intent.putExtra("backTitle", "赛程")
-            intent.putExtra("month", DateQueryStore.instance.querryDate.month)
-            intent.putExtra("year", DateQueryStore.instance.querryDate.year)
+            intent.putExtra("month", DateQueryStore.getQuerryDate().month)
+            intent.putExtra("year", DateQueryStore.getQuerryDate().year)
             startActivityForResult(intent, 200)
         }
         requireView().findViewById<ImageView>(R.id.leftBack).setOnClickListener {
-            curDate = DateUtil.instance.getPrevDay(curDate)
+            curDate = DateUtil.getPrevDay(curDate)
             loadMatches(curDate)
         }
         requireView().findViewById<ImageView>(R.id.rightNext).setOnClickListener {
-            curDate = DateUtil.instance.getNextDay(curDate)
+            curDate = DateUtil.getNextDay(curDate)
             loadMatches(curDate)
         }
 
@@ -56,16 +56,16 @@ class MatchScheduleFragment : BaseFragment() {
         adater = MatchListAdapter(matches)
         requireView().findViewById<RecyclerView>(R.id.recyclerViewOfSc).adapter = adater
 
-        var month = DateQueryStore.instance.querryDate.month
-        var day = DateQueryStore.instance.querryDate.day
+        var month = DateQueryStore.getQuerryDate().month
+        var day = DateQueryStore.getQuerryDate().day
         if (month.toInt() < 10) {
             month = "0$month"
         }
         if (day.toInt() < 10) {
             day = "0$day"
         }
-        val format = String.format("%s-%s-%s", DateQueryStore.instance.querryDate.year, month, day)
-        curDate = DateUtil.instance.parseDate(format, "yyyy-MM-dd")
+        val format = String.format("%s-%s-%s", DateQueryStore.getQuerryDate().year, month, day)
+        curDate = DateUtil.parseDate(format, "yyyy-MM-dd")
         loadMatches(curDate)
     }
 
@@ -74,7 +74,7 @@ class MatchScheduleFragment : BaseFragment() {
             when (resultCode) {
                 200 -> {
                     val stringExtra = data?.getStringExtra("date")
-                    curDate = DateUtil.instance.parseDate(stringExtra!!, "yyyy-MM-dd")
+                    curDate = DateUtil.parseDate(stringExtra!!, "yyyy-MM-dd")
                     loadMatches(curDate)
                 }
                 else -> {
@@ -85,14 +85,14 @@ class MatchScheduleFragment : BaseFragment() {
 
     fun loadMatches(date: Date) {
         val url =
-            "http://sportsnba.qq.com/match/listByDate?appver=4.6.1&appvid=4.6.1&deviceId=0AAA0F1600E081E142ED016B56330478&from=app&guid=0AAA0F1600E081E142ED016B56330478&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&teamId=-1&date=" + DateUtil.instance.formatDate(date)
-        ApiClient.getApiLazy().fetchRaw(url)
-            .a(RxUtils.SchedulerHelper.transformer())
-            .a(bindUntilEvent<ad>(b_2.DESTROY))
-            .b(object : BaseObserver<ad>(context!!, false) {
-                override fun handleSuccess(data: ad?) {
-                    val json = data!!.d()
-                    val sc = e_2().a(json, SaiChengBean::class.java)
+            "http://sportsnba.qq.com/match/listByDate?appver=4.6.1&appvid=4.6.1&deviceId=0AAA0F1600E081E142ED016B56330478&from=app&guid=0AAA0F1600E081E142ED016B56330478&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&teamId=-1&date=" + DateUtil.formatDate(date)
+        ApiClient.mApi.fetchRaw(url)
+            .compose(RxUtils.ioToMain())
+            .compose(bindUntilEvent<ResponseBody>(FragmentEvent.DESTROY))
+            .subscribe(object : BaseObserver<ResponseBody>(context!!, false) {
+                override fun handleSuccess(data: ResponseBody?) {
+                    val json = data!!.string()
+                    val sc = Gson().fromJson(json, SaiChengBean::class.java)
                     renderSchedule(sc)
                 }
             })
@@ -101,18 +101,18 @@ class MatchScheduleFragment : BaseFragment() {
     private fun renderSchedule(bean: SaiChengBean?) {
         val tvBSTime = requireView().findViewById<TextView>(R.id.tvBSTime)
         tvBSTime!!.text =
-                (DateUtil.instance.getMonthOf(curDate) + "/" + DateUtil.instance.getDayOf(curDate)
-                        + " " + DateUtil.instance.getWeekday(curDate) + "（" + 0 + "场）")
+                (DateUtil.getMonthOf(curDate) + "/" + DateUtil.getDayOf(curDate)
+                        + " " + DateUtil.getWeekday(curDate) + "（" + 0 + "场）")
         val matches = bean?.data?.matches
         if (matches != null && matches.isNotEmpty()) {
-            val startDate = DateUtil.instance.parseDate(
+            val startDate = DateUtil.parseDate(
                 matches[0].matchInfo.startTime,
                 "yyyy-MM-dd HH:mm:ss"
             )
             val matchDesc = matches[0].matchInfo.matchDesc
             val number = matches.size
-            tvBSTime.text = DateUtil.instance.getMonthOf(startDate) + "/" +
-                    DateUtil.instance.getDayOf(startDate) + " " + DateUtil.instance.getWeekday(startDate) + "（" + number + "场-" + matchDesc +
+            tvBSTime.text = DateUtil.getMonthOf(startDate) + "/" +
+                    DateUtil.getDayOf(startDate) + " " + DateUtil.getWeekday(startDate) + "（" + number + "场-" + matchDesc +
                     "）"
 
             this.matches.clear()

@@ -20,13 +20,13 @@ class MoreFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TextView>(R.id.tvQiuDui).setOnClickListener {
-            QiuDuiActivity.starter.start(context!!, "更多")
+            QiuDuiActivity.start(context!!, "更多")
         }
         requireView().findViewById<TextView>(R.id.tvQiuYuan).setOnClickListener {
-            QiuYuanActivity.starter.start(context!!, "更多")
+            QiuYuanActivity.start(context!!, "更多")
         }
         requireView().findViewById<TextView>(R.id.tvDaShiJian).setOnClickListener {
-            DaShiJianActivity.starter.start(context!!, "更多")
+            DaShiJianActivity.start(context!!, "更多")
         }
     }
 }

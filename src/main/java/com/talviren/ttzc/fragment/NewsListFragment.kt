@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.talviren.commonlib.base.BaseFragment
-import com.talviren.commonlib.net.RxUtils
+import com.talviren.commonlib.rx.RxUtils
 import com.talviren.ttzc.R
 import com.talviren.ttzc.activity.NewsDetailsActivity
 import com.talviren.ttzc.adapter.NewsAdapter
@@ -130,11 +130,11 @@ class NewsListFragment : BaseFragment() {
 
         //加载新闻列表
         ApiClient.mApi.fetchRaw(url)
-                .compose(RxUtils.SchedulerHelper.applySchedulers())
+                .compose(RxUtils.ioToMain())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>() {
-                    override fun handleSuccess(t: ResponseBody) {
-                        val its = t.string()
+                    override fun handleSuccess(t: ResponseBody?) {
+                        val its = t!!.string()
                         val temNewsIds = Gson().fromJson(its, ZiXunNewIdsBean::class.java)
                         if (temNewsIds == null || temNewsIds.data == null) {
                             return
@@ -172,12 +172,12 @@ class NewsListFragment : BaseFragment() {
 
         val url = "http://sportsnba.qq.com/news/item?column=news&articleIds=$articleIds"
         ApiClient.mApi.fetchRaw(url)
-                .compose(RxUtils.SchedulerHelper.applySchedulers())
+                .compose(RxUtils.ioToMain())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>() {
-                    override fun handleSuccess(t: ResponseBody) {
+                    override fun handleSuccess(t: ResponseBody?) {
                         try {
-                            val resultString = t.string()
+                            val resultString = t!!.string()
                             // Any response whose "data" is missing or not an object throws here
                             // and ends in the catch below.
                             val jsonObject =
@@ -201,13 +201,13 @@ class NewsListFragment : BaseFragment() {
                             // This compares the whole accumulated list with pageSize, not just the
                             // items from this page.
                             if (newsList.size < pageSize) {
-                                adapter.g()
+                                adapter.loadMoreEnd()
                             }
                             if (newsList.isNotEmpty()) {
                                 adapter.notifyDataSetChanged()
                             }
                         } catch (e: Exception) {
-                            adapter.g()
+                            adapter.loadMoreEnd()
                             if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) {
                                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing =
                                         false
@@ -218,9 +218,9 @@ class NewsListFragment : BaseFragment() {
                     override fun onRequestEnd() {
                         super.onRequestEnd()
 
-                        if (adapter.f()) {
+                        if (adapter.isLoading()) {
                             //正常加载更多
-                            adapter.h()
+                            adapter.loadMoreComplete()
                         }
 
                         // The view may be gone by the time the request ends, and requireView would

@@ -8,7 +8,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.google.gson.Gson
 import com.trello.rxlifecycle2.android.FragmentEvent
-import com.talviren.commonlib.utils.RxUtils
+import com.talviren.commonlib.rx.RxUtils
 import com.talviren.commonlib.base.BaseFragment
 import com.talviren.ttzc.R
 import com.talviren.ttzc.entity.bean.QiuYuanDataTable
@@ -39,9 +39,9 @@ class PlayerDataFragment : BaseFragment() {
     private fun loadData() {
         val url = "http://sportsnba.qq.com/player/statsRankTabs?appver=4.6.1&appvid=4.6.1&deviceId=0AAA0F1600E081E142ED016B56330478&from=app&guid=0AAA0F1600E081E142ED016B56330478&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080"
 
-        ApiClient.apiLazy
-                .get(url)
-                .compose(RxUtils.SchedulerHelper.applySchedulers())
+        ApiClient.mApi
+                .fetchRaw(url)
+                .compose(RxUtils.ioToMain())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>(context!! ,false) {
                     override fun handleSuccess(t: ResponseBody?) {
@@ -106,8 +106,8 @@ class PlayerDataFragment : BaseFragment() {
 
         // On the first call the add is not yet committed, so nothing is found to hide. Reselecting
         // the same tab hides and then shows it in one transaction, so it stays visible.
-        if (childFragmentManager.findFragmentByTag(showTag) != null && childFragmentManager.findFragmentByTag(showTag).isAdded) {
-            fragmentTransaction.hide(childFragmentManager.findFragmentByTag(showTag))
+        if (childFragmentManager.findFragmentByTag(showTag) != null && childFragmentManager.findFragmentByTag(showTag)!!.isAdded) {
+            fragmentTransaction.hide(childFragmentManager.findFragmentByTag(showTag)!!)
         }
 
 

@@ -6,14 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.talviren.commonlib.base.BaseFragment
-import com.talviren.commonlib.util.RxUtils
+import com.talviren.commonlib.rx.RxUtils
 import com.talviren.ttzc.R
 import com.talviren.ttzc.activity.PlayerActivity
 import com.talviren.ttzc.adapter.PlayerRankingAdapter
 import com.talviren.ttzc.entity.bean.QYSJPMDataBean
 import com.talviren.ttzc.network.ApiClient
 import com.talviren.ttzc.network.BaseObserver
-import d.ad
+import okhttp3.ResponseBody
 import kotlinx.android.synthetic.main.fragment_qysjpm.*
 
 class PlayerRankFragment : BaseFragment() {
@@ -49,13 +49,13 @@ class PlayerRankFragment : BaseFragment() {
         // Same query shape as the team ranking but on the player path, with num=-1 and one
         // statType.
         val url = "http://sportsnba.qq.com/player/statsRank?appver=4.6.1&appvid=4.6.1&deviceId=DEVICE_ID_PLACEHOLDER&from=app&guid=DEVICE_ID_PLACEHOLDER&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&statType=$statType&num=-1&tabType=$tabType&seasonId=$seasonId"
-        ApiClient.getApiLazy().request(url)
-                .a(RxUtils.SchedulerHelper.applySchedulers())
-                .a(bindUntilEvent(com.trello.rxlifecycle2.a.b_2.DESTROY))
-                .b(object : BaseObserver<ad>(context!!, false) {
-                    override fun handleSuccess(t: ad?) {
-                        val json = t!!.d()
-                        val qysjpmDataBean = com.a.a.e_2().a<QYSJPMDataBean>(json, QYSJPMDataBean::class.java)
+        ApiClient.mApi.fetchRaw(url)
+                .compose(RxUtils.ioToMain())
+                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
+                .subscribe(object : BaseObserver<ResponseBody>(context!!, false) {
+                    override fun handleSuccess(t: ResponseBody?) {
+                        val json = t!!.string()
+                        val qysjpmDataBean = com.google.gson.Gson().fromJson<QYSJPMDataBean>(json, QYSJPMDataBean::class.java)
                         // A null parse or missing data object ends handling without touching the
                         // list.
                         if (qysjpmDataBean == null || qysjpmDataBean.data == null) {

@@ -58,7 +58,7 @@ class PlayerStatsFragment : BaseFragment() {
         // select the table.
         val url =
             "http://sportsnba.qq.com/player/statsRank?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&statType=point,rebound,assist,block,steal&num=3&tabType=${tabsBean.tabType}&seasonId=$seasonId "
-        ApiClient.getApiLazy().getByUrl(url).compose(RxUtils.schedulerHelper())
+        ApiClient.mApi.fetchRaw(url).compose(RxUtils.ioToMain())
             .compose(bindUntilEvent<ResponseBody>(FragmentEvent.DESTROY))
             .subscribe(object : BaseObserver<ResponseBody>(context!!, false) {
                 override fun handleSuccess(t: ResponseBody?) {
@@ -146,7 +146,7 @@ class PlayerStatsFragment : BaseFragment() {
 
         playerView.findViewById<TextView>(R.id.tvPlayerName).text = playerName
 
-        playerView.findViewById<TextView>(com.lanqiuty007.R.id.tvTeamName).text = teamName
+        playerView.findViewById<TextView>(com.talviren.ttzc.R.id.tvTeamName).text = teamName
 
         ImageUtils.loadImage(
             context!!,

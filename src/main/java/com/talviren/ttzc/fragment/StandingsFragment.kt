@@ -14,7 +14,7 @@ import com.ashokvarma.bottomnavigation.utils.Utils
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.trello.rxlifecycle2.android.FragmentEvent
-import com.talviren.commonlib.utils.RxUtils
+import com.talviren.commonlib.rx.RxUtils
 import com.talviren.commonlib.base.BaseFragment
 import com.talviren.ttzc.R
 import com.talviren.ttzc.activity.TeamDeatilsActivity
@@ -73,8 +73,8 @@ class StandingsFragment : BaseFragment()  {
      * 加载分区排名
      */
     private fun loadFqRanking() {
-        ApiClient.getApiLazy().get("http://sportsnba.qq.com/team/rankByDivision?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080 ")
-                .compose(RxUtils.SchedulerHelper.transformer())
+        ApiClient.mApi.fetchRaw("http://sportsnba.qq.com/team/rankByDivision?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080 ")
+                .compose(RxUtils.ioToMain())
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>() {
                     override fun handleSuccess(responseBody: ResponseBody?) {
@@ -97,8 +97,8 @@ class StandingsFragment : BaseFragment()  {
      * 加载联盟排名
      */
     private fun loadLmRanking() {
-        ApiClient.getApiLazy().get("http://sportsnba.qq.com/team/rank?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080")
-                .compose(RxUtils.SchedulerHelper.transformer())
+        ApiClient.mApi.fetchRaw("http://sportsnba.qq.com/team/rank?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080")
+                .compose(RxUtils.ioToMain())
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>(context!!, false) {
 

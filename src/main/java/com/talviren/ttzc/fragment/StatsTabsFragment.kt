@@ -9,7 +9,7 @@ import android.widget.RadioGroup
 
 import com.google.gson.Gson
 import com.trello.rxlifecycle2.android.FragmentEvent
-import com.talviren.commonlib.utils.RxUtils
+import com.talviren.commonlib.rx.RxUtils
 import com.talviren.commonlib.base.BaseFragment
 import com.talviren.ttzc.R
 import com.talviren.ttzc.entity.bean.QiuYuanDataTable
@@ -34,8 +34,8 @@ class StatsTabsFragment : BaseFragment() {
     }
 
     private fun loadStatsTabs() {
-        ApiClient.getApiLazy().get("http://sportsnba.qq.com/team/statsRankTabs?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080")
-                .compose(RxUtils.SchedulerHelper.transformer())
+        ApiClient.mApi.fetchRaw("http://sportsnba.qq.com/team/statsRankTabs?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080")
+                .compose(RxUtils.ioToMain())
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>() {
                     override fun handleSuccess(responseBody: ResponseBody?) {
@@ -88,12 +88,12 @@ class StatsTabsFragment : BaseFragment() {
         // showTab runs before the listener is set, and check() runs before it too, so this check
         // does not trigger a second showTab(0).
         showTab(0)
-        viewGroup.check(com.lanqiuty007.R.id.rbtnJHS)
+        viewGroup.check(com.talviren.ttzc.R.id.rbtnJHS)
         viewGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener{
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                 when(checkedId) {
-                    com.lanqiuty007.R.id.rbtnJHS -> {  showTab(0) }
-                    com.lanqiuty007.R.id.rbtnCGS -> { showTab(1) }
+                    com.talviren.ttzc.R.id.rbtnJHS -> {  showTab(0) }
+                    com.talviren.ttzc.R.id.rbtnCGS -> { showTab(1) }
                 }
             }
         })

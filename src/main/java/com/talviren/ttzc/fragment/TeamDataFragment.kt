@@ -86,8 +86,8 @@ class TeamDataFragment : BaseFragment() {
 
         // Opens the tapped player by its PlayerBean id; context!! throws if the fragment is
         // detached when tapped.
-        adapter.a { quickAdapter, view, position ->
-            PlayerActivity.start(context!!, (quickAdapter.a(position) as PlayerBean).id, "资料")
+        adapter.setOnItemClickListener { quickAdapter, view, position ->
+            PlayerActivity.start(context!!, (quickAdapter.getItem(position) as PlayerBean).id, "资料")
         }
 
 

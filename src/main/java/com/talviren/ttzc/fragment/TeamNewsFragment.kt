@@ -7,10 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.a.a.e_2
-import com.trello.rxlifecycle2.a.b_2
+import com.google.gson.Gson
+import com.trello.rxlifecycle2.android.FragmentEvent
 import com.talviren.commonlib.base.BaseFragment
-import com.talviren.commonlib.utils.RxUtils
+import com.talviren.commonlib.rx.RxUtils
 import com.talviren.ttzc.R
 import com.talviren.ttzc.adapter.NewsAdapter
 import com.talviren.ttzc.adapter.SpaceItemDecoration
@@ -19,7 +19,7 @@ import com.talviren.ttzc.entity.bean.NewsIdsBean
 import com.talviren.ttzc.network.ApiClient
 import com.talviren.ttzc.network.BaseObserver
 
-import d.ad
+import okhttp3.ResponseBody
 
 import kotlinx.android.synthetic.main.fragment_team_zixun.*
 
@@ -60,7 +60,7 @@ class TeamNewsFragment : BaseFragment() {
         adapter = NewsAdapter(newsList)
         rvNews.adapter = adapter
         // Load-more only advances page and reuses the cached ids; no new id list is requested.
-        adapter.a({ page++;fetchNewsDetails(newsIds) }, rvNews)
+        adapter.setOnLoadMoreListener({ page++;fetchNewsDetails(newsIds) }, rvNews)
 
         // Refresh restarts at page 1 from the ids already cached, without calling fetchNewsIds
         // again.
@@ -88,10 +88,10 @@ class TeamNewsFragment : BaseFragment() {
             ""
         }
         // The request is bound to the DESTROY lifecycle event.
-        ApiClient.getApiLazy().getByUrl(url).compose(RxUtils.applySchedulers()).compose(bindUntilEvent(b_2.DESTROY)).subscribe(object : BaseObserver<ad>() {
-            override fun handleSuccess(t: ad?) {
-                val json = t!!.d()
-                val newsIdsBean = e_2().a(json, NewsIdsBean::class.java)
+        ApiClient.mApi.fetchRaw(url).compose(RxUtils.ioToMain()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(object : BaseObserver<ResponseBody>() {
+            override fun handleSuccess(t: ResponseBody?) {
+                val json = t!!.string()
+                val newsIdsBean = Gson().fromJson(json, NewsIdsBean::class.java)
                 if (newsIdsBean == null) {
                     return
                 }
@@ -129,31 +129,30 @@ class TeamNewsFragment : BaseFragment() {
             }
         }
 
-        // The %s placeholders are never filled. The real teamids and newsIds values are appended
-        // at the end.
-        val url = "http://sportsnba.qq.com/news/teamsNews?teamids=%s&newsIds=%s&appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&teamids=$teamIds&newsIds=$ids"
+        // The teamids and newsIds values are appended at the end, each sent once.
+        val url = "http://sportsnba.qq.com/news/teamsNews?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&teamids=$teamIds&newsIds=$ids"
 
-        ApiClient.getApiLazy().getByUrl(url).compose(RxUtils.applySchedulers()).compose(bindUntilEvent(b_2.DESTROY)).subscribe(object : BaseObserver<ad>() {
-            override fun handleSuccess(t: ad?) {
+        ApiClient.mApi.fetchRaw(url).compose(RxUtils.ioToMain()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(object : BaseObserver<ResponseBody>() {
+            override fun handleSuccess(t: ResponseBody?) {
                 try {
-                    val json = t!!.d()
+                    val json = t!!.string()
                     // "data" is an object; each of its values becomes one NewsBean, in key
                     // iteration order.
                     val data = JSONObject(json).get("data")
                     val data2 = JSONObject(data.toString())
-                    val gson = e_2()
+                    val gson = Gson()
                     // Page 1 replaces the list; later pages append to it.
                     if (page == 1) {
                         this@TeamNewsFragment.newsList.clear()
                     }
                     data2.keys().forEach {
-                        val bean = gson.a(data2.get(it).toString(), NewsBean::class.java)
+                        val bean = gson.fromJson(data2.get(it).toString(), NewsBean::class.java)
                         this@TeamNewsFragment.newsList.add(bean)
                     }
                     // This checks the whole accumulated list, not this page's count, against
                     // pageSize.
                     if (this@TeamNewsFragment.newsList.size < pageSize) {
-                        adapter.g()
+                        adapter.loadMoreEnd()
                     }
                     if (this@TeamNewsFragment.newsList.isNotEmpty()) {
                         adapter.notifyDataSetChanged()
@@ -162,7 +161,7 @@ class TeamNewsFragment : BaseFragment() {
                 } catch (e: Exception) {
                     // Any parse failure, including a null body, lands here and stops the refresh
                     // spinner.
-                    adapter.g()
+                    adapter.loadMoreEnd()
                     if (swipeRefreshLayout.isRefreshing) {
                         swipeRefreshLayout.isRefreshing = false
                     }
@@ -171,8 +170,8 @@ class TeamNewsFragment : BaseFragment() {
 
             override fun onRequestEnd() {
                 super.onRequestEnd()
-                if (adapter.f()) {
-                    adapter.h()
+                if (adapter.isLoading()) {
+                    adapter.loadMoreComplete()
                 }
                 // The spinner is cleared here as well as in the catch above.
                 if (swipeRefreshLayout.isRefreshing) {

@@ -6,14 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.talviren.commonlib.base.BaseFragment
-import com.talviren.commonlib.util.RxUtils
+import com.talviren.commonlib.rx.RxUtils
 import com.talviren.ttzc.R
 import com.talviren.ttzc.activity.TeamDeatilsActivity
 import com.talviren.ttzc.adapter.TeamRankingAdapter
 import com.talviren.ttzc.entity.bean.QDSJPMDataBean
 import com.talviren.ttzc.network.ApiClient
 import com.talviren.ttzc.network.BaseObserver
-import d.ad
+import okhttp3.ResponseBody
 import kotlinx.android.synthetic.main.fragment_qysjpm.*
 
 class TeamRankFragment : BaseFragment() {
@@ -49,13 +49,13 @@ class TeamRankFragment : BaseFragment() {
         // statType names a single category here, and selectPoints picks the same key back out of
         // the response. num=-1 here versus num=3 on the team summary.
         val url = "http://sportsnba.qq.com/team/statsRank?appver=4.6.1&appvid=4.6.1&deviceId=DEVICE_ID_PLACEHOLDER&from=app&guid=DEVICE_ID_PLACEHOLDER&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&statType=$statType&num=-1&tabType=$tableType&seasonId=$seasonId"
-        ApiClient.getApiLazy().request(url)
-                .a(RxUtils.SchedulerHelper.applySchedulers())
-                .a(bindUntilEvent(com.trello.rxlifecycle2.a.b_2.DESTROY))
-                .b(object : BaseObserver<ad>(context!!, false) {
-                    override fun handleSuccess(t: ad?) {
-                        val json = t!!.d()
-                        val qysjpmDataBean = com.a.a.e_2().a<QDSJPMDataBean>(json, QDSJPMDataBean::class.java)
+        ApiClient.mApi.fetchRaw(url)
+                .compose(RxUtils.ioToMain())
+                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
+                .subscribe(object : BaseObserver<ResponseBody>(context!!, false) {
+                    override fun handleSuccess(t: ResponseBody?) {
+                        val json = t!!.string()
+                        val qysjpmDataBean = com.google.gson.Gson().fromJson<QDSJPMDataBean>(json, QDSJPMDataBean::class.java)
                         // A null parse or missing data object ends handling without touching the
                         // list.
                         if (qysjpmDataBean == null || qysjpmDataBean.data == null) {

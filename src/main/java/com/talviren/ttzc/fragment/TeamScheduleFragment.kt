@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.google.gson.Gson
 import com.trello.rxlifecycle2.android.FragmentEvent
-import com.talviren.commonlib.utils.RxUtils
+import com.talviren.commonlib.rx.RxUtils
 import com.talviren.commonlib.base.BaseFragment
 import com.talviren.ttzc.R
 import com.talviren.ttzc.activity.MainActivity
@@ -78,7 +78,7 @@ class TeamScheduleFragment : BaseFragment() {
                 // month and day are zero-padded to two digits
                 val month1 =  if (calendarDay!!.month < 10) "0"+calendarDay!!.month else month
                 val day1 = if (calendarDay!!.day < 10) "0"+calendarDay!!.day else day
-                DateQueryStore.instance.saveQuerryDate(QuerryDate(day1, month1, calendarDay.year.toString()))
+                DateQueryStore.saveQuerryDate(QuerryDate(day1, month1, calendarDay.year.toString()))
 
                 startActivity(Intent(context , MainActivity::class.java))
             }
@@ -128,7 +128,7 @@ class TeamScheduleFragment : BaseFragment() {
         // The first load uses the stored query date, not the calendar's current month. Both values
         // must parse as Int, because the response handler calls toInt() on them. A padded "03"
         // parses as 3.
-        loadSchedule(DateQueryStore.instance.querryDate.year , DateQueryStore.instance.querryDate.month)
+        loadSchedule(DateQueryStore.getQuerryDate().year , DateQueryStore.getQuerryDate().month)
 
     }
 
@@ -140,9 +140,9 @@ class TeamScheduleFragment : BaseFragment() {
         val url = "http://sportsnba.qq.com/match/calendar?teamId=$teamids&year=$year&month=${month}" +
                 "&needNum=0&appver=4.6.1&appvid=4.6.1&deviceId=0AAA0F1600E081E142ED016B56330478&from=app&guid=0AAA0F1600E081E142ED016B56330478&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080"
 
-        ApiClient.apiLazy
-                .get(url)
-                .compose(RxUtils.SchedulerHelper.applySchedulers())
+        ApiClient.mApi
+                .fetchRaw(url)
+                .compose(RxUtils.ioToMain())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>(context!! ,false) {
                     override fun handleSuccess(t: ResponseBody?) {

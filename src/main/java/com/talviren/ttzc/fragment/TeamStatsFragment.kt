@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.talviren.commonlib.base.BaseFragment
-import com.talviren.commonlib.util.RxUtils
+import com.talviren.commonlib.rx.RxUtils
 import com.talviren.ttzc.R
 import com.talviren.ttzc.adapter.PlayerStatsAdapter
 import com.talviren.ttzc.entity.bean.QiuYuanDataTable
@@ -14,7 +14,7 @@ import com.talviren.ttzc.entity.bean.ShuJuQDSJBean
 import com.talviren.ttzc.entity.bean.ShuJuQDSJItemBean
 import com.talviren.ttzc.network.ApiClient
 import com.talviren.ttzc.network.BaseObserver
-import d.ad
+import okhttp3.ResponseBody
 import kotlinx.android.synthetic.main.fragment_sj_qdsj.*
 
 class TeamStatsFragment : BaseFragment() {
@@ -50,13 +50,13 @@ class TeamStatsFragment : BaseFragment() {
         val url = "http://sportsnba.qq.com/team/statsRank?appver=4.6.1&appvid=4.6.1&deviceId=DEVICE_ID_PLACEHOLDER&from=app&guid=DEVICE_ID_PLACEHOLDER&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&statType=point,rebound,assist,block,steal,oppPoints&num=3&tabType=${tabsBean!!.tabType}&seasonId=$seasonId"
         // Bound to the DESTROY event so a response arriving after the fragment is destroyed is not
         // delivered.
-        ApiClient.getApiLazy().request(url)
-                .a(RxUtils.SchedulerHelper.applySchedulers())
-                .a(bindUntilEvent(com.trello.rxlifecycle2.a.b_2.DESTROY))
-                .b(object : BaseObserver<ad>(context!!, false) {
-                    override fun handleSuccess(t: ad?) {
-                        val json = t!!.d()
-                        val shuJuQDSJBean = com.a.a.e_2().a<ShuJuQDSJBean>(json, ShuJuQDSJBean::class.java)
+        ApiClient.mApi.fetchRaw(url)
+                .compose(RxUtils.ioToMain())
+                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
+                .subscribe(object : BaseObserver<ResponseBody>(context!!, false) {
+                    override fun handleSuccess(t: ResponseBody?) {
+                        val json = t!!.string()
+                        val shuJuQDSJBean = com.google.gson.Gson().fromJson<ShuJuQDSJBean>(json, ShuJuQDSJBean::class.java)
                         // A body that parses to null or has no data object leaves the screen
                         // untouched.
                         if (shuJuQDSJBean?.data == null) {

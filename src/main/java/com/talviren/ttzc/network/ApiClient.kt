@@ -1,11 +1,11 @@
 package com.talviren.ttzc.network
 
 import com.talviren.commonlib.base.AppContextHolder
-import com.talviren.commonlib.net.http.HeaderInterceptor
+import com.talviren.ttzclib.net.AuthInterceptor
 import com.talviren.commonlib.net.http.JsonConverters
 import com.talviren.commonlib.http.LoggingInterceptor
 import com.talviren.commonlib.utils.StorageUtils
-import com.talviren.ttzc.api.MjApi
+import com.talviren.ttzc.api.RawDataService
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -20,24 +20,24 @@ class ApiClient {
          * The client is built once, on first access. The application context must be available by
          * then.
          */
-        val mApi: MjApi by lazy {
+        val mApi: RawDataService by lazy {
             val client = OkHttpClient.Builder()
-                    .a(HeaderInterceptor())
-                    .b(LoggingInterceptor())
+                    .addInterceptor(AuthInterceptor())
+                    .addNetworkInterceptor(LoggingInterceptor())
                     .cache(Cache(File(StorageUtils.getCacheDir(AppContextHolder.getContext()), "http_cache"), 100 * 1024 * 1024L)) // 100MB
-                    .b(5, TimeUnit.SECONDS)
-                    .c(5, TimeUnit.SECONDS)
-                    .a(5, TimeUnit.SECONDS)
+                    .readTimeout(5, TimeUnit.SECONDS)
+                    .writeTimeout(5, TimeUnit.SECONDS)
+                    .connectTimeout(5, TimeUnit.SECONDS)
                     .build()
 
             val retrofit = Retrofit.Builder()
                     .baseUrl("http://192.168.1.1")
                     .addConverterFactory(JsonConverters.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(client)
                     .build()
 
-            retrofit.create(MjApi::class.java)
+            retrofit.create(RawDataService::class.java)
         }
     }
 }

@@ -5,9 +5,9 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.net.ParseException
-import com.a.a.k
-import com.a.a.n
-import com.a.a.r
+import com.google.gson.JsonIOException
+import com.google.gson.JsonParseException
+import com.google.gson.JsonSyntaxException
 import com.talviren.commonlib.util.LogUtils
 import com.talviren.commonlib.util.ToastUtil
 import com.talviren.commonlib.utils.NetworkUtils
@@ -72,18 +72,18 @@ abstract class BaseObserver<T> : Observer<T> {
     }
 
 
-    abstract fun handleSuccess(data: T)
+    abstract fun handleSuccess(data: T?)
 
     @SuppressLint("ShowToast")
     override fun onError(e: Throwable) {
-        e.printStackTrace()
+        (e as java.lang.Throwable).printStackTrace() // the JDK member: the stdlib extension fails the module check here
         onRequestEnd()
         if (shouldShowErrorToast()) {
             // Being offline is checked first and overrides the message for any exception type.
             if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtil.show("当前网络不可用，请检查网络情况")
             } else if (e is HttpException) {
-                ToastUtil.show("网络连接超时，\n请稍后重试(net:" + e.a() + ")")
+                ToastUtil.show("网络连接超时，\n请稍后重试(net:" + e.code() + ")")
 
             } else if (e is SocketTimeoutException || e is UnknownHostException) {
                 ToastUtil.show("网络连接超时，\n请稍后重试")
@@ -95,9 +95,9 @@ abstract class BaseObserver<T> : Observer<T> {
                 ToastUtil.show("证书校验失败，请稍后重试")
 
             } else if (e is JSONException
-                    || e is n
-                    || e is k
-                    || e is r
+                    || e is JsonParseException
+                    || e is JsonIOException
+                    || e is JsonSyntaxException
                     || e is ParseException) {
                 ToastUtil.show("数据异常，请稍后重试")
 

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.NinePatchDrawable
 import android.support.v7.graphics.Palette
 import android.widget.ImageView
-import com.bumptech.glide.f.e_2
+import com.bumptech.glide.request.RequestOptions
 import com.talviren.ttzc.R
 
 object ImageUtils {
@@ -53,17 +53,17 @@ object ImageUtils {
     }
 
     fun loadImage(context: Context, url: String, view: ImageView) {
-        val options = e_2()
-            .a(R.drawable.uc_def_head)
-            .b(R.drawable.uc_def_head)
-            .b(com.bumptech.glide.load.b.i.e)
-            .h()
-            .i()
+        val options = RequestOptions()
+            .placeholder(R.drawable.uc_def_head)
+            .error(R.drawable.uc_def_head)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+            .centerCrop()
+            .dontAnimate()
 
         // uc_def_head is the only drawable the options above reference.
-        com.bumptech.glide.e_2.b(context)
-            .a(url)
-            .a(options)
-            .a(view)
+        com.bumptech.glide.Glide.with(context)
+            .load(url)
+            .apply(options)
+            .into(view)
     }
 }

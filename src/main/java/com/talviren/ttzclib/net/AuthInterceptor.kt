@@ -7,55 +7,55 @@ import com.talviren.commonlib.base.AppContextHolder
 import com.talviren.commonlib.util.LogUtils
 import com.talviren.commonlib.utils.DeviceUtils
 import com.talviren.ttzclib.module.user.UserInfo
-import com.talviren.ttzclib.session.UserSession
-import d.aa
-import d.ac
-import d.ad
-import d.d_2
-import d.u
-import e.c_2
+import com.talviren.ttzclib.common.UserSession
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okhttp3.CacheControl
+import okhttp3.Interceptor
+import okio.Buffer
 import java.io.IOException
 
-class AuthInterceptor : u {
+class AuthInterceptor : Interceptor {
 
     @Throws(IOException::class)
-    override fun a(chain: u.a_2): ac {
+    override fun intercept(chain: Interceptor.Chain): Response {
         LogUtils.logDebug(this, "\t┌" + repeat("─", 120), false)
 
-        val request: aa
+        val request: Request
 
-        // Online requests carry uid, sessionkey and token; offline ones are rebuilt with d_2.b and
+        // Online requests carry uid, sessionkey and token; offline ones are rebuilt with FORCE_CACHE and
         // without these values.
         if (isNetworkAvailable()) {
-            request = chain.a()
-                .e()
-                .b("uid", UserInfo.uid)
-                .b("sessionkey", UserInfo.sessionKey)
-                .b("token", buildAuthToken())
-                .a()
+            request = chain.request()
+                .newBuilder()
+                .addHeader("uid", UserInfo.uid)
+                .addHeader("sessionkey", UserInfo.sessionKey)
+                .addHeader("token", buildAuthToken())
+                .build()
         } else {
             LogUtils.logDebug(this, "\t│ Loaded From LocalCache - Network error", false)
-            request = chain.a().e().a(d_2.b).a()
+            request = chain.request().newBuilder().cacheControl(CacheControl.FORCE_CACHE).build()
         }
 
-        LogUtils.logDebug(this, "\t│ " + "Request{method= " + request.b() + ", url=" + request.a() + "}", false)
+        LogUtils.logDebug(this, "\t│ " + "Request{method= " + request.method() + ", url=" + request.url() + "}", false)
 
-        val requestBody = request.d()
+        val requestBody = request.body()
         if (requestBody != null) {
-            val buffer = c_2()
-            requestBody.a(buffer)
-            LogUtils.logDebug(requestBody, "\t│ Body: " + buffer.p(), false)
+            val buffer = Buffer()
+            requestBody.writeTo(buffer)
+            LogUtils.logDebug(requestBody, "\t│ Body: " + buffer.readUtf8(), false)
         }
 
         val startTime = System.nanoTime()
-        val response = chain.a(request)
+        val response = chain.proceed(request)
         // Nanoseconds divided by 1e6 give milliseconds: 250,000,000 ns logs 250.0ms.
         LogUtils.logDebug(this, "\t│ Received response for in " + (System.nanoTime() - startTime) / 1e6 + "ms", false)
 
         // !! throws if the response has no body. The whole body is then read into one string.
-        val responseBody = response.h()!!
-        val contentType = responseBody.a()
-        val content = responseBody.d()
+        val responseBody = response.body()!!
+        val contentType = responseBody.contentType()
+        val content = responseBody.string()
 
         if (content.isNotEmpty()) {
             LogUtils.logDebug(this, "\t│ " + content.replace("\n", ""), false)
@@ -63,9 +63,9 @@ class AuthInterceptor : u {
         LogUtils.logDebug(this, "\t└" + repeat("─", 120), false)
 
         // The body has been consumed above, so the response is rebuilt with a fresh copy
-        return response.i()
-            .a(ad.a(contentType, content))
-            .a()
+        return response.newBuilder()
+            .body(ResponseBody.create(contentType, content))
+            .build()
     }
 
     private fun isNetworkAvailable(): Boolean {

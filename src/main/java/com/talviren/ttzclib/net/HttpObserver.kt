@@ -4,11 +4,11 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
 import android.net.ParseException
-import b.a.b.b_2
-import b.a.h_2
-import com.a.a.k
-import com.a.a.n
-import com.a.a.r
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observer
+import com.google.gson.JsonIOException
+import com.google.gson.JsonParseException
+import com.google.gson.JsonSyntaxException
 import com.talviren.commonlib.base.AppContextHolder
 import com.talviren.commonlib.util.LogUtils
 import com.talviren.commonlib.util.ToastUtil
@@ -17,8 +17,8 @@ import com.talviren.commonlib.weight.LoadingDialog
 import com.talviren.ttzclib.entity.http.HttpRootResult
 import com.talviren.ttzclib.module.gamek3.activity.HomeActivity
 import com.talviren.ttzclib.module.usercenter.activity.LoginActivity
-import com.talviren.ttzclib.session.UserSession
-import f.h
+import com.talviren.ttzclib.common.UserSession
+import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -28,9 +28,9 @@ import org.json.JSONException
 /**
  * Routes each HttpRootResult by code to onSuccess or a toast, with an optional loading dialog.
  */
-abstract class HttpObserver<T> : h_2<Any> {
+abstract class HttpObserver<T> : Observer<Any> {
     private var dialog: Dialog? = null
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     constructor() {}
 
@@ -38,7 +38,7 @@ abstract class HttpObserver<T> : h_2<Any> {
         dialog = LoadingDialog(context, showDialog)
     }
 
-    override fun a(d: b_2) {
+    override fun onSubscribe(d: Disposable) {
         // Showing a dialog over a finishing activity fails with a window token error, so it is
         // skipped.
         if (dialog != null && !dialog!!.isShowing && !dialog!!.ownerActivity.isFinishing) {
@@ -48,7 +48,7 @@ abstract class HttpObserver<T> : h_2<Any> {
         disposable = d
     }
 
-    override fun b(o: Any) {
+    override fun onNext(o: Any) {
         // Unchecked cast: a non-HttpRootResult throws here, but T is erased, so a wrong data type
         // fails only where data is used.
         val result = o as HttpRootResult<T>
@@ -100,8 +100,8 @@ abstract class HttpObserver<T> : h_2<Any> {
     }
 
     @SuppressLint("ShowToast")
-    override fun a(e: Throwable) {
-        e.printStackTrace()
+    override fun onError(e: Throwable) {
+        (e as java.lang.Throwable).printStackTrace()
         dismissDialog()
 
         // Toasts appear only when isShowDialog is true. Offline is checked first and masks every
@@ -110,11 +110,11 @@ abstract class HttpObserver<T> : h_2<Any> {
             //网络不可用
             if (!NetworkUtils.isNetworkAvailable()) {
                 ToastUtil.showToast("当前网络不可用，请检查网络情况")
-            } else if (e is h) {
+            } else if (e is HttpException) {
                 if (UserSession.isLoggedIn()) {
                     ToastUtil.showToastLong("网络连接超时，您可以前往用户中心检查网络")
                 } else {
-                    ToastUtil.showToast("网络连接超时\n请稍后重试" + "(net" + e.a() + ")")
+                    ToastUtil.showToast("网络连接超时\n请稍后重试" + "(net" + e.code() + ")")
                 }
 
             } else if (e is SocketTimeoutException || e is UnknownHostException) {
@@ -134,8 +134,8 @@ abstract class HttpObserver<T> : h_2<Any> {
             } else if (e is SSLHandshakeException) {
                 ToastUtil.showToast("证书校验失败，请稍后重试")
 
-            } else if (e is JSONException || e is n || e is k
-                || e is r || e is ParseException) {
+            } else if (e is JSONException || e is JsonParseException || e is JsonIOException
+                || e is JsonSyntaxException || e is ParseException) {
                 ToastUtil.showToast("数据异常，请稍后重试")
 
             } else {
@@ -149,7 +149,7 @@ abstract class HttpObserver<T> : h_2<Any> {
         LogUtils.logError(this, "onError() called with: [$e]", false)
     }
 
-    override fun b() {
+    override fun onComplete() {
 
     }
 

@@ -1,0 +1,5 @@
+package com.talviren.commonlib.weight.dialog
+
+interface DialogClickListener {
+    fun onClick(dialog: CommonDialog)
+}
