@@ -98,7 +98,8 @@ public class AarStep {
                 + "public final class BuildConfig {\n"
                 + "    public static final boolean DEBUG = true;\n"
                 + "    public static final String APPLICATION_ID = \"" + APP_PACKAGE + "\";\n"
-                + "    public static final boolean IS_IN_THE_STATION = " + Boolean.parseBoolean(inStation) + ";\n}\n");
+                + "    /** The build's value, read at class load (not inlined into callers). */\n"
+                + "    public static final boolean IS_IN_THE_STATION = Boolean.parseBoolean(\"" + Boolean.parseBoolean(inStation) + "\");\n}\n");
         Files.writeString(resStamp, resPrint);
         System.out.println("[AarStep] " + aars.size() + " AARs, R for " + (packages.size() + 1) + " packages");
     }

@@ -18,6 +18,9 @@
 // Sample data (stubs/data): date 2024-01-02, one match mid 100001 (team 10 勇士 vs team 2 凯尔特人),
 // teams 10, 2, 20 (20 only in lists/tables), players 5001-5004, news 20001-20005, season 2023,
 // first toggle code 1003. The full list of endpoints, files and keys is in /work/notes/STUB.md.
+// The package lets tests in named packages import it (stubs.server.StubServer); the launcher runs it as is.
+
+package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;

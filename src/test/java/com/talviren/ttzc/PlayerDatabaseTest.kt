@@ -1,0 +1,40 @@
+package com.talviren.ttzc
+
+import com.quatebex.gen.PlayerBeanManager
+import com.talviren.ttzc.entity.bean.PlayerBean
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerDatabaseTest {
+
+    private fun player(id: String, cn: String, en: String, team: String) =
+            PlayerBean(id, cn, en, "", team, "team$team", "", "", "7", "G", "", "", "", "", "", "")
+
+    @Test
+    fun savedPlayersAreFoundByIdTeamAndName() {
+        val manager = PlayerBeanManager(RuntimeEnvironment.getApplication())
+        val base = System.nanoTime().toString()
+        // As MainActivity stores them: a new id through savePlayer, a stored id through insertPlayer.
+        assertTrue(manager.savePlayer(player("$base-1", "詹姆斯", "LeBron James", "$base-t1")))
+        assertTrue(manager.savePlayer(player("$base-2", "戴维斯", "Anthony Davis", "$base-t1")))
+        assertTrue(manager.savePlayer(player("$base-3", "库里", "Stephen Curry", "$base-t2")))
+        assertTrue(manager.insertPlayer(player("$base-1", "勒布朗", "LeBron James", "$base-t1")))
+        // A duplicate id through savePlayer reports false instead of throwing.
+        assertFalse(manager.savePlayer(player("$base-3", "x", "y", "$base-t2")))
+
+        assertEquals("勒布朗", manager.loadById("$base-1").cnName)
+        assertEquals(listOf("$base-1", "$base-2"), manager.loadByTeamId("$base-t1").map { it.id }.sorted())
+        // cn matches first, then en-only matches, no duplicates.
+        val found = manager.loadByName("%a%").filter { it.id.startsWith(base) }.map { it.id }
+        assertEquals(setOf("$base-1", "$base-2"), found.toSet())
+        assertEquals(found.size, found.toSet().size)
+        assertEquals(listOf("$base-3"), manager.loadByName("%库%").filter { it.id.startsWith(base) }.map { it.id })
+        assertEquals(listOf("$base-3"), manager.loadByName("%Curry%").filter { it.id.startsWith(base) }.map { it.id })
+    }
+}
