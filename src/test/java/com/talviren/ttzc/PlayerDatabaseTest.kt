@@ -24,17 +24,21 @@ class PlayerDatabaseTest {
         assertTrue(manager.savePlayer(player("$base-1", "詹姆斯", "LeBron James", "$base-t1")))
         assertTrue(manager.savePlayer(player("$base-2", "戴维斯", "Anthony Davis", "$base-t1")))
         assertTrue(manager.savePlayer(player("$base-3", "库里", "Stephen Curry", "$base-t2")))
+        assertTrue(manager.savePlayer(player("$base-4", "JJ雷迪克", "JJ Redick", "$base-t2")))
         assertTrue(manager.insertPlayer(player("$base-1", "勒布朗", "LeBron James", "$base-t1")))
         // A duplicate id through savePlayer reports false instead of throwing.
         assertFalse(manager.savePlayer(player("$base-3", "x", "y", "$base-t2")))
 
         assertEquals("勒布朗", manager.loadById("$base-1").cnName)
+        assertEquals((1..4).map { "$base-$it" }, manager.loadAll().map { it.id }.filter { it.startsWith(base) }.sorted())
         assertEquals(listOf("$base-1", "$base-2"), manager.loadByTeamId("$base-t1").map { it.id }.sorted())
         // cn matches first, then en-only matches, no duplicates.
         val found = manager.loadByName("%a%").filter { it.id.startsWith(base) }.map { it.id }
         assertEquals(setOf("$base-1", "$base-2"), found.toSet())
         assertEquals(found.size, found.toSet().size)
         assertEquals(listOf("$base-3"), manager.loadByName("%库%").filter { it.id.startsWith(base) }.map { it.id })
+        // A cn match comes before an en match stored earlier; one matching both appears once.
+        assertEquals(listOf("$base-4", "$base-1"), manager.loadByName("%J%").filter { it.id.startsWith(base) }.map { it.id })
         assertEquals(listOf("$base-3"), manager.loadByName("%Curry%").filter { it.id.startsWith(base) }.map { it.id })
     }
 }
