@@ -128,7 +128,7 @@ class MatchPredictionFragment : BaseFragment() {
         if (bean.teamStat != null && ((bean.teamStat.top?.isNotEmpty() == true) || (bean.teamStat.bottom?.isNotEmpty() == true))) {
             val llDetails =
                 addTeamSection(bean, "球队场均数据对比").findViewById<LinearLayout>(R.id.llDetails)
-            for (teamStatTop in bean.teamStat.top) {
+            for (teamStatTop in bean.teamStat.top.orEmpty()) {
                 val item = layoutInflater.inflate(R.layout.item_bsqz_detiles, null)
                 llDetails.addView(item)
                 bindCompareRow(
@@ -140,7 +140,7 @@ class MatchPredictionFragment : BaseFragment() {
                     rightColor
                 )
             }
-            for (teamStatBottom in bean.teamStat.bottom) {
+            for (teamStatBottom in bean.teamStat.bottom.orEmpty()) {
                 val item = layoutInflater.inflate(R.layout.item_bsqz_detiles, null)
                 llDetails.addView(item)
                 bindCompareRow(

@@ -200,7 +200,7 @@ class NewsListFragment : BaseFragment() {
                             }
                             // This compares the whole accumulated list with pageSize, not just the
                             // items from this page.
-                            if (newsList.size < pageSize) {
+                            if (newsList.size < page * pageSize) {
                                 adapter.loadMoreEnd()
                             }
                             if (newsList.isNotEmpty()) {

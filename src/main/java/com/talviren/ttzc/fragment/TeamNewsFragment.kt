@@ -151,7 +151,7 @@ class TeamNewsFragment : BaseFragment() {
                     }
                     // This checks the whole accumulated list, not this page's count, against
                     // pageSize.
-                    if (this@TeamNewsFragment.newsList.size < pageSize) {
+                    if (this@TeamNewsFragment.newsList.size < page * pageSize) {
                         adapter.loadMoreEnd()
                     }
                     if (this@TeamNewsFragment.newsList.isNotEmpty()) {
