@@ -26,7 +26,7 @@ class AppStartTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val bar = main.findViewById<BottomNavigationBar>(R.id.bottomNavigationBar)
-        assertEquals(4, bar.getChildAt(0).let { (it as android.view.ViewGroup) }.let { countTabs(bar) })
+        assertEquals(4, countTabs(bar))
         server.shutdown()
     }
 
