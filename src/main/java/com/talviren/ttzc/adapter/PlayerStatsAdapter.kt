@@ -28,6 +28,7 @@ class PlayerStatsAdapter(data: List<ShuJuQDSJItemBean>,val title:String,val tabT
             QiuDuiSJPMActivity.start(mContext, title, item.statType, item.seasonId, tabType)
         }
         val llContent = helper.getView<LinearLayout>(R.id.llContent)
+        llContent.removeAllViews()
         // Only the first three entries are shown, and only when all three exist
         if (item.itemData.size >= 3) {
             for (i in 0..2) {
