@@ -10,12 +10,12 @@ import android.os.Looper
 /** Shared test plumbing: the app's HTTP traffic goes through the JVM proxy settings to a local server. */
 object TestSupport {
 
-    /** A MockWebServer acting as the HTTP proxy; [answer] maps the absolute URL of the request line to a body (null: 404). */
+    /** A MockWebServer acting as the HTTP proxy; [answer] maps the request line (its target is the absolute URL) to a body (null: 404). */
     fun proxyServer(answer: (String) -> String?): MockWebServer {
         val server = MockWebServer()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
-                val body = answer(request.path ?: "") ?: return MockResponse().setResponseCode(404)
+                val body = answer(request.requestLine) ?: return MockResponse().setResponseCode(404)
                 return MockResponse().setBody(body)
             }
         }
