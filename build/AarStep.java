@@ -66,7 +66,8 @@ public class AarStep {
 
         Path mainRes = base.resolve("src/main/res");
         Path mainManifest = base.resolve("src/main/AndroidManifest.xml");
-        StringBuilder inputs = new StringBuilder(aarPrint).append(inStation);
+        StringBuilder inputs = new StringBuilder(aarPrint).append(inStation)
+                .append(Files.readString(base.resolve("build/AarStep.java")));
         List<Path> files;
         try (Stream<Path> walk = Files.walk(mainRes)) {
             files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
@@ -98,8 +99,8 @@ public class AarStep {
                 + "public final class BuildConfig {\n"
                 + "    public static final boolean DEBUG = true;\n"
                 + "    public static final String APPLICATION_ID = \"" + APP_PACKAGE + "\";\n"
-                + "    /** The build's value, read at class load (not inlined into callers). */\n"
-                + "    public static final boolean IS_IN_THE_STATION = Boolean.parseBoolean(\"" + Boolean.parseBoolean(inStation) + "\");\n}\n");
+                + "    /** The build's value (-Dttzc.inStation); not final, so that tests can run the in-station variant. */\n"
+                + "    public static boolean IS_IN_THE_STATION = " + Boolean.parseBoolean(inStation) + ";\n}\n");
         Files.writeString(resStamp, resPrint);
         System.out.println("[AarStep] " + aars.size() + " AARs, R for " + (packages.size() + 1) + " packages");
     }

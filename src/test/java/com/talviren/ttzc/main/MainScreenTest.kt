@@ -36,7 +36,7 @@ class MainScreenTest {
         server = TestSupport.proxyServer { null }.apply {
             dispatcher = object : Dispatcher() {
                 override fun dispatch(r: RecordedRequest) = if ("/player/list" !in r.requestLine) MockResponse().setResponseCode(404)
-                else MockResponse().setBody("""{"code":0,"data":[{"id":"$id","cnName":"杜兰特","enName":"Kevin Durant","teamId":"21"}]}""")
+                else MockResponse().setBody("""{"code":0,"data":[{"id":"$id","cnName":"杜兰特","enName":"Kevin Durant","teamId":"21","teamName":"太阳","teamLogo":"","icon":""}]}""")
             }
         }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import stubs.server.StubServer
-import sun.misc.Unsafe
 import java.io.File
 import java.io.IOException
 import java.net.InetSocketAddress
@@ -299,9 +298,7 @@ class SplashRoutingTest {
     }
 
     private fun station(on: Boolean) {
-        val f = BuildConfig::class.java.getField("IS_IN_THE_STATION")
-        val u = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
-        u.putBoolean(u.staticFieldBase(f), u.staticFieldOffset(f), on)
+        BuildConfig.IS_IN_THE_STATION = on
     }
 
     companion object {

@@ -55,11 +55,11 @@ class StatsTabTest {
         val lm = v.findViewById<ViewGroup>(R.id.llRowsofLM)
         val fq = v.findViewById<ViewGroup>(R.id.llRowsofFQ)
         waitUntil { lm.childCount == 2 && fq.childCount == 2 }
-        assertEquals(listOf("1", "凯尔特人", "25", "7", "0.781", "0", "2", "尼克斯", "19", "14", "0.576", "6"), texts(lm.at(0)).drop(4))
+        assertEquals(listOf("东部", "胜", "负", "胜率", "胜差", "1", "凯尔特人", "25", "7", "0.781", "0", "2", "尼克斯", "19", "14", "0.576", "6"), texts(lm.at(0)))
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(lm.visibility, fq.visibility))
         v.findViewById<View>(R.id.rbtnFQ).performClick()
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(lm.visibility, fq.visibility))
-        assertEquals(listOf("太平洋赛区", "1", "勇士", "18", "15", "0.545", "0"), texts(fq.at(1)).let { it.take(1) + it.drop(4) })
+        assertEquals(listOf("太平洋赛区", "胜", "负", "胜率", "胜差", "1", "勇士", "18", "15", "0.545", "0"), texts(fq.at(1)))
         fq.at(1, 1, 0).performClick()
         assertEquals(listOf("10"), extras(next(), "team_id"))
     }
