@@ -198,8 +198,8 @@ class NewsListFragment : BaseFragment() {
                                 )
                                 newsList.add(newsBean)
                             }
-                            // This compares the whole accumulated list with pageSize, not just the
-                            // items from this page.
+                            // The last page: the accumulated list holds fewer than page * pageSize
+                            // items.
                             if (newsList.size < page * pageSize) {
                                 adapter.loadMoreEnd()
                             }

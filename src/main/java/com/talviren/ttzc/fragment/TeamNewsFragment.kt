@@ -149,8 +149,8 @@ class TeamNewsFragment : BaseFragment() {
                         val bean = gson.fromJson(data2.get(it).toString(), NewsBean::class.java)
                         this@TeamNewsFragment.newsList.add(bean)
                     }
-                    // This checks the whole accumulated list, not this page's count, against
-                    // pageSize.
+                    // The last page: the accumulated list holds fewer than page * pageSize
+                    // items.
                     if (this@TeamNewsFragment.newsList.size < page * pageSize) {
                         adapter.loadMoreEnd()
                     }
