@@ -170,8 +170,8 @@ class SplashRoutingTest {
         val a = splash(null)
         val d = dialog()
         assertTrue(texts(d).contains("网络连接异常，请检查网络环境"))
-        // first (onResume), then five retries: second, first, second, first, second
-        assertEquals(3, secondCalls.size)
+        // first (onResume), then four retries: second, first, second, first
+        assertEquals(2, secondCalls.size)
         File(dir, "toggle_first.json").writeText(first(1003))
         click(d)
         assertEquals(MainActivity::class.java.name, next(a).component!!.className)
@@ -182,7 +182,7 @@ class SplashRoutingTest {
         click(dialog())
         assertEquals(Settings.ACTION_SETTINGS, next(b).action)
         assertTrue(b.isFinishing)
-        assertEquals(3, secondCalls.size)
+        assertEquals(2, secondCalls.size)
     }
 
     @Test
