@@ -1,7 +1,7 @@
 package com.talviren.ttzc
 
 import com.quatebex.gen.PlayerBeanManager
-import com.talviren.ttzc.entity.bean.PlayerBean
+import com.talviren.ttzc.TestSupport.player
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,9 +12,6 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerDatabaseTest {
-
-    private fun player(id: String, cn: String, en: String, team: String) =
-            PlayerBean(id, cn, en, "", team, "team$team", "", "", "7", "G", "", "", "", "", "", "")
 
     @Test
     fun savedPlayersAreFoundByIdTeamAndName() {

@@ -1,5 +1,6 @@
 package com.talviren.ttzc
 
+import com.talviren.ttzc.entity.bean.PlayerBean
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -33,6 +34,10 @@ object TestSupport {
         System.clearProperty("http.proxyHost")
         System.clearProperty("http.proxyPort")
     }
+
+    /** A stored player as the player list gives it; only the name and team fields vary in the tests. */
+    fun player(id: String, cn: String, en: String, team: String) =
+            PlayerBean(id, cn, en, "", team, "team$team", "", "", "7", "G", "", "", "", "", "", "")
 
     /** Runs the main looper until [done] holds (RxJava answers arrive from its io threads). */
     fun waitUntil(timeoutMs: Long = 8000, done: () -> Boolean) {

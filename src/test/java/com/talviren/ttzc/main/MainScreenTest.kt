@@ -32,12 +32,8 @@ class MainScreenTest {
     @Test
     fun playerListIsStoredAndFourTabsSwitch() {
         val id = "t2-${System.nanoTime()}"
-        // A proxy sees absolute-form request lines; TestSupport's answer only gets "http://127.0.0.1:port/".
-        server = TestSupport.proxyServer { null }.apply {
-            dispatcher = object : Dispatcher() {
-                override fun dispatch(r: RecordedRequest) = if ("/player/list" !in r.requestLine) MockResponse().setResponseCode(404)
-                else MockResponse().setBody("""{"code":0,"data":[{"id":"$id","cnName":"杜兰特","enName":"Kevin Durant","teamId":"21","teamName":"太阳","teamLogo":"","icon":""}]}""")
-            }
+        server = TestSupport.proxyServer { line ->
+            if ("/player/list" in line) """{"code":0,"data":[{"id":"$id","cnName":"杜兰特","enName":"Kevin Durant","teamId":"21","teamName":"太阳","teamLogo":"","icon":""}]}""" else null
         }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val db = PlayerBeanManager(main)

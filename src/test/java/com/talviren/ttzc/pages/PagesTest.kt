@@ -32,7 +32,7 @@ import com.talviren.ttzc.stats.T3.extras
 import com.talviren.ttzc.stats.T3.idle
 import com.talviren.ttzc.stats.T3.next
 import com.talviren.ttzc.stats.T3.open
-import com.talviren.ttzc.stats.T3.player
+import com.talviren.ttzc.TestSupport.player
 import com.talviren.ttzc.stats.T3.row
 import com.talviren.ttzc.stats.T3.texts
 import com.talviren.ttzc.stats.T3.tv

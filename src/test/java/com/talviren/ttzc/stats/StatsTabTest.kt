@@ -128,7 +128,7 @@ class StatsTabTest {
     /** A row is [team map, cell, ...]; the header shows the title over the team column, then head[1..]. */
     @Test
     fun standingsRowsSplitIntoTeamCellAndValues() {
-        T3.mock { u ->
+        TestSupport.proxyServer { u ->
             when {
                 "/team/rank?" in u -> """{"data":[{"title":"T","head":["球队","胜","负"],"rows":[[{"serial":"9","badge":"","name":"A","teamId":"7"},"3","1"]]}]}"""
                 "rankByDivision" in u -> """{"data":null}"""
@@ -148,7 +148,7 @@ class StatsTabTest {
     fun tabsAndCategoriesFollowTheData() {
         val p = """{"value":"8","playerName":"P","teamName":"Q","playerIcon":"","playerId":"1"}"""
         val t = """{"value":"9","teamName":"R","teamLogo":"","teamId":"1"}"""
-        T3.mock { u ->
+        TestSupport.proxyServer { u ->
             when {
                 "RankTabs" in u -> """{"data":{"seasonId":"2023","tabs":[{"desc":"X","tabType":"2"},{"desc":"Y","tabType":"3"},{"desc":"Z","tabType":"1"}]}}"""
                 "player/statsRank" in u -> """{"data":{"steal":[$p],"point":[]}}"""

@@ -15,11 +15,6 @@ import com.sun.net.httpserver.HttpServer
 import com.talviren.ttzc.R
 import com.talviren.ttzc.TestSupport
 import com.talviren.ttzc.activity.MainActivity
-import com.talviren.ttzc.entity.bean.PlayerBean
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -32,14 +27,6 @@ object T3 {
 
     fun stub(): HttpServer = stubs.server.StubServer.start(Path.of("stubs/data"), 0).also { TestSupport.useProxy(it.address.port) }
 
-    /** Like TestSupport.proxyServer, matched on the request line (requestUrl is null for absolute-form requests). */
-    fun mock(answer: (String) -> String?) = MockWebServer().apply {
-        dispatcher = object : Dispatcher() {
-            override fun dispatch(r: RecordedRequest) = answer(r.requestLine)?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
-        }
-        start()
-        TestSupport.useProxy(port)
-    }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -85,7 +72,4 @@ object T3 {
         idle()
         return pager.childFragmentManager.fragments.first { it is F } as F
     }
-
-    fun player(id: String, cn: String, en: String, team: String) =
-            PlayerBean(id, cn, en, "", team, "team$team", "", "", "7", "G", "", "", "", "", "", "")
 }
