@@ -19,7 +19,7 @@ object ToastUtil {
         if (msg.isNullOrEmpty()) {
             return
         }
-        Toast.makeText(AppContextHolder.getContext(), msg, Toast.LENGTH_SHORT).show()
+        show(msg)
     }
 
     fun showToastLong(msg: String) {

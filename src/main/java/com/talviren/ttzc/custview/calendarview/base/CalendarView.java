@@ -198,6 +198,10 @@ public class CalendarView extends View {
         }
         int offset = firstWeekday(showYear, showMonth);
         int days = daysInMonth(showYear, showMonth);
+        // Only the scheme map's key is needed per cell, not a whole createDay.
+        CalendarDay key = new CalendarDay();
+        key.setYear(showYear);
+        key.setMonth(showMonth);
         for (int d = 1; d <= days; d++) {
             float cx = ((offset + d - 1) % 7 + 0.5f) * cellW;
             float top = header + (offset + d - 1) / 7 * cellH;
@@ -207,7 +211,8 @@ public class CalendarView extends View {
             boolean today = showYear == curYear && showMonth == curMonth && d == curDay;
             textPaint.setColor(today ? TODAY_COLOR : TEXT_COLOR);
             canvas.drawText(String.valueOf(d), cx, top + cellH * 0.42f - fontMiddle, textPaint);
-            CalendarDay scheme = schemes.get(createDay(showYear, showMonth, d).toString());
+            key.setDay(d);
+            CalendarDay scheme = schemes.get(key.toString());
             if (scheme != null && scheme.getScheme() != null) {
                 schemePaint.setColor(scheme.getSchemeColor());
                 canvas.drawText(scheme.getScheme(), cx, top + cellH * 0.82f, schemePaint);
