@@ -17,7 +17,7 @@
 //
 // Sample data (stubs/data): date 2024-01-02, one match mid 100001 (team 10 勇士 vs team 2 凯尔特人),
 // teams 10, 2, 20 (20 only in lists/tables), players 5001-5004, news 20001-20005, season 2023,
-// first toggle code 1003. The full list of endpoints, files and keys is in /work/notes/STUB.md.
+// first toggle code 1003.
 // The package lets tests in named packages import it (stubs.server.StubServer); the launcher runs it as is.
 
 package stubs.server;
@@ -114,6 +114,7 @@ public final class StubServer {
             size = body.length;
             ex.getResponseHeaders().set("Content-Type", type);
             boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
+            if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
             ex.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
             if (!head) ex.getResponseBody().write(body);
         } catch (Exception e) {
