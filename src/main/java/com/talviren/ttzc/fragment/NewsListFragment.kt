@@ -143,6 +143,7 @@ class NewsListFragment : BaseFragment() {
                         // setter keeps its identity for later page fetches.
                         newsIds.clear()
                         newsIds.addAll(temNewsIds.data)
+                        page = 1
                         fetchNewsItems(temNewsIds.data)
                     }
                 })

@@ -101,6 +101,7 @@ class TeamNewsFragment : BaseFragment() {
                 // The cached ids are replaced, so later paging and refresh use the latest list.
                 newsIds.clear()
                 newsIds.addAll(newsIdsBean.data)
+                page = 1
                 fetchNewsDetails(newsIdsBean.data)
             }
         })
