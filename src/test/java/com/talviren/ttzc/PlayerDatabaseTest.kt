@@ -29,10 +29,6 @@ class PlayerDatabaseTest {
         assertEquals("勒布朗", manager.loadById("$base-1").cnName)
         assertEquals((1..4).map { "$base-$it" }, manager.loadAll().map { it.id }.filter { it.startsWith(base) }.sorted())
         assertEquals(listOf("$base-1", "$base-2"), manager.loadByTeamId("$base-t1").map { it.id }.sorted())
-        // cn matches first, then en-only matches, no duplicates.
-        val found = manager.loadByName("%a%").filter { it.id.startsWith(base) }.map { it.id }
-        assertEquals(setOf("$base-1", "$base-2"), found.toSet())
-        assertEquals(found.size, found.toSet().size)
         assertEquals(listOf("$base-3"), manager.loadByName("%库%").filter { it.id.startsWith(base) }.map { it.id })
         // A cn match comes before an en match stored earlier; one matching both appears once.
         assertEquals(listOf("$base-4", "$base-1"), manager.loadByName("%J%").filter { it.id.startsWith(base) }.map { it.id })

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubs.server.StubServer
 import java.io.File
 import java.nio.file.Path
 
@@ -33,8 +32,7 @@ class StartApp {
     @Test
     fun start() {
         val data = Path.of(System.getProperty("ttzc.data", "stubs/data")).toAbsolutePath()
-        val server = StubServer.start(data, 0)
-        TestSupport.useProxy(server.address.port)
+        val server = TestSupport.standInServer(data)
         try {
             // The day to show: the first date the data folder has matches for, stored as the calendar stores it.
             val dates = Regex("\"(\\d{4})-(\\d{2})-(\\d{2})\"\\s*:").find(data.resolve("match_listByDate.json").toFile().readText())

@@ -31,7 +31,7 @@ class MainScreenTest {
 
     @Test
     fun playerListIsStoredAndFourTabsSwitch() {
-        val id = "t2-${System.nanoTime()}"
+        val id = "player-${System.nanoTime()}"
         server = TestSupport.proxyServer { line ->
             if ("/player/list" in line) """{"code":0,"data":[{"id":"$id","cnName":"杜兰特","enName":"Kevin Durant","teamId":"21","teamName":"太阳","teamLogo":"","icon":""}]}""" else null
         }

@@ -30,8 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
-import java.nio.file.Files
 import io.reactivex.plugins.RxJavaPlugins
 import java.nio.file.Path
 
@@ -41,8 +39,7 @@ class MatchScreensTest {
     private lateinit var server: HttpServer
 
     private fun serve(dir: Path = Path.of("stubs/data")) {
-        server = StubServer.start(dir, 0)
-        TestSupport.useProxy(server.address.port)
+        server = TestSupport.standInServer(dir)
     }
 
     @After
@@ -193,8 +190,7 @@ class MatchScreensTest {
 
     @Test
     fun previewShowsOnlySectionsWithRows() {
-        val dir = Files.createTempDirectory("t2match")
-        Path.of("stubs/data").toFile().copyRecursively(dir.toFile(), true)
+        val dir = TestSupport.sampleDataCopy("match-data")
         val team = { id: String, name: String -> """{"id":"$id","name":"$name","simpleLogo":"http://sportsnba.qq.com/img/team_$id.png"}""" }
         // No profile rows, no player rows; team averages with top rows only.
         dir.resolve("match_stat2.json").toFile().writeText("""{"100001":{"teamInfo":{"left":${team("10", "勇士")},"right":${team("2", "凯尔特人")}},

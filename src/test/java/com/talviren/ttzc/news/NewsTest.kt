@@ -4,11 +4,11 @@ import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
+import android.support.v4.view.ViewPager
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.sun.net.httpserver.HttpServer
 import com.talviren.ttzc.R
 import com.talviren.ttzc.TestSupport
@@ -28,10 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubs.server.StubServer
 import java.io.File
-import java.nio.file.Files
-import java.nio.file.Path
 
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
@@ -42,15 +39,13 @@ class NewsTest {
     private val ids = listOf("20001", "20002", "20003") + (30001..30022).map { "$it" }
 
     private fun serve() {
-        dir = Files.createTempDirectory("t2news").toFile()
-        File("stubs/data").copyRecursively(dir, true)
+        dir = TestSupport.sampleDataCopy("news-data").toFile()
         val items = JSONObject(File(dir, "news_item.json").readText())
         ids.drop(3).forEach { items.put(it, JSONObject().put("newsId", it).put("title", "新闻$it").put("pub_time_new", "2024-01-03 10:00")) }
         File(dir, "news_item.json").writeText(items.toString())
         File(dir, "news_index.json").writeText(JSONObject().put("news", JSONArray(ids)).put("nbagamereport", JSONArray(listOf("20004"))).put("nbapic", JSONArray()).toString())
         File(dir, "news_teamsNewsIndex.json").writeText(JSONObject().put("10", JSONArray(ids)).toString())
-        server = StubServer.start(dir.toPath(), 0)
-        TestSupport.useProxy(server.address.port)
+        server = TestSupport.standInServer(dir.toPath())
     }
 
     @After
@@ -100,9 +95,7 @@ class NewsTest {
     }
 
     private fun newsTab(): Pair<MainActivity, NewsTabFragment> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<BottomNavigationBar>(R.id.bottomNavigationBar).selectTab(1)
-        shadowOf(Looper.getMainLooper()).idle()
+        val main = TestSupport.main(1)
         return main to main.supportFragmentManager.findFragmentByTag("1") as NewsTabFragment
     }
 
@@ -122,6 +115,15 @@ class NewsTest {
         val report = list(column(tab, "战报"))
         TestSupport.waitUntil { report.count() == 1 }
         assertEquals("战报：凯尔特人险胜勇士", report.title(0))
+        // Scrolled back up and shown again after 图集, the column loads its ids again and starts over from page 1.
+        val shownRows = list(news)
+        shownRows.title(0)
+        val pager = tab.view!!.findViewById<ViewPager>(R.id.viewPager)
+        pager.setCurrentItem(2, false)
+        pager.setCurrentItem(0, false)
+        TestSupport.waitUntil { news.view != null && list(news) !== shownRows }
+        settle()
+        assertEquals(20, list(news).count())
 
         list(news).title(0)
         list(news).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -143,7 +145,7 @@ class NewsTest {
         serve()
         val (_, tab) = newsTab()
         val news = column(tab, "资讯")
-        pagesThrough(list(news)) { news.page }
+        TestSupport.waitUntil { list(news).count() == 20 }
         refreshes(news)
         tab.view!!.findViewById<TabLayout>(R.id.tableLayout).getTabAt(2)!!.select()
         val pics = column(tab, "图集")

@@ -26,16 +26,16 @@ import com.talviren.ttzc.custview.calendarview.base.CalendarView
 import com.talviren.ttzc.entity.bean.PlayerBean
 import com.talviren.ttzc.entity.bean.QuerryDate
 import com.talviren.ttzc.fragment.TeamScheduleFragment
-import com.talviren.ttzc.stats.T3
-import com.talviren.ttzc.stats.T3.app
-import com.talviren.ttzc.stats.T3.extras
-import com.talviren.ttzc.stats.T3.idle
-import com.talviren.ttzc.stats.T3.next
-import com.talviren.ttzc.stats.T3.open
+import com.talviren.ttzc.TestSupport.app
+import com.talviren.ttzc.TestSupport.extras
+import com.talviren.ttzc.TestSupport.idle
+import com.talviren.ttzc.TestSupport.lay
+import com.talviren.ttzc.TestSupport.next
+import com.talviren.ttzc.TestSupport.open
 import com.talviren.ttzc.TestSupport.player
-import com.talviren.ttzc.stats.T3.row
-import com.talviren.ttzc.stats.T3.texts
-import com.talviren.ttzc.stats.T3.tv
+import com.talviren.ttzc.TestSupport.row
+import com.talviren.ttzc.TestSupport.texts
+import com.talviren.ttzc.TestSupport.tv
 import com.talviren.ttzc.storage.DateQueryStore
 import com.talviren.ttzc.util.DateUtil
 import org.junit.After
@@ -59,8 +59,8 @@ class PagesTest {
     }
 
     private fun more(id: Int): Intent {
-        server = T3.stub()
-        T3.main(3).findViewById<View>(id).performClick()
+        server = TestSupport.standInServer()
+        TestSupport.main(3).findViewById<View>(id).performClick()
         return next()
     }
 
@@ -71,7 +71,7 @@ class PagesTest {
         val a = open<QiuDuiActivity>(more(R.id.tvQiuDui))
         val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { rv.adapter != null }
-        T3.lay(rv)
+        lay(rv)
         assertEquals(listOf("更多", "球队", "东部联盟", "凯尔特人-Celtics", "尼克斯-Knicks", "西部联盟", "勇士-Warriors"), texts(a.window.decorView))
         row(rv, 1).findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
         assertEquals(listOf("10"), extras(next(), "team_id"))
@@ -132,7 +132,7 @@ class PagesTest {
 
     @Test
     fun teamPageHeaderDataAndSchedule() {
-        server = T3.stub()
+        server = TestSupport.standInServer()
         val k = System.nanoTime().toString()
         PlayerBeanManager(app).savePlayer(player(k, "队$k", "Mate $k", "10"))
         PlayerBeanManager(app).savePlayer(player("$k-2", "客$k", "Guest", "2"))
@@ -163,7 +163,7 @@ class PagesTest {
         assertEquals(listOf("2024-1-2 凯尔特人"), sch.schemeDates.values.map { "${it.year}-${it.month}-${it.day} ${it.scheme}" })
         // A tap on row 3, column 4 of the month shown (the current one).
         val cal = sch.view!!.findViewById<CalendarView>(R.id.calendarView)
-        T3.lay(cal)
+        lay(cal)
         val head = 32 * a.resources.displayMetrics.density
         val y = head + (20000 - head) / 6 * 2.5f
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { cal.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1080 / 7f * 3.5f, y, 0)) }
@@ -181,7 +181,7 @@ class PagesTest {
 
     @Test
     fun playerPageHeaderAndTablesSwitch() {
-        server = T3.stub()
+        server = TestSupport.standInServer()
         val a = open<PlayerActivity>(Intent(app, PlayerActivity::class.java).putExtra("player_id", "5001").putExtra("backTitle", "数据"))
         fun part(id: Int) = a.findViewById<ViewGroup>(id)
         waitUntil { tv(a, R.id.tvPoints).isNotEmpty() && part(R.id.llJiHou).childCount == 2 && part(R.id.llZuiJin).childCount == 2 }

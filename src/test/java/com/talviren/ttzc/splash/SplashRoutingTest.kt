@@ -22,6 +22,7 @@ import com.talviren.commonlib.weight.dialog.ProgressDialog
 import com.talviren.ssczlib.SsczActivity
 import com.talviren.ttzc.BuildConfig
 import com.talviren.ttzc.R
+import com.talviren.ttzc.TestSupport
 import com.talviren.ttzc.activity.MainActivity
 import com.talviren.ttzc.activity.SplashActivity
 import com.talviren.ttzclib.common.UserSession
@@ -73,7 +74,7 @@ import javax.net.ssl.SSLContext
 @RunWith(RobolectricTestRunner::class)
 class SplashRoutingTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val dir = Files.createTempDirectory("t1").toFile()
+    private val dir = Files.createTempDirectory("toggle-data").toFile()
     private lateinit var stub: HttpServer
     private val tls = MockWebServer()
     private val files = MockWebServer()
@@ -136,7 +137,13 @@ class SplashRoutingTest {
     }
 
     @Test
-    fun vpnOpensMainInsteadOfTheToggle() {
+    fun proxyOrVpnOpensMainInsteadOfTheToggle() {
+        TestSupport.useProxy(stub.address.port)
+        try {
+            assertEquals(MainActivity::class.java.name, next(splash(first(0, """"nativeSwi":2"""))).component!!.className)
+        } finally {
+            TestSupport.clearProxy()
+        }
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_VPN)
@@ -302,7 +309,7 @@ class SplashRoutingTest {
     }
 
     companion object {
-        private val PW = "t1-secret".toCharArray()
+        private val PW = "test-keystore-password".toCharArray()
 
         /** A key and self-signed certificate for api.bmob.cn, made by the JDK's keytool; also the trust store. */
         private val keys: File by lazy {

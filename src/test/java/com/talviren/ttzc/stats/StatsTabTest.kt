@@ -1,5 +1,6 @@
 package com.talviren.ttzc.stats
 
+import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -13,13 +14,14 @@ import com.talviren.ttzc.activity.QiuYuanSJPMActivity
 import com.talviren.ttzc.fragment.PlayerDataFragment
 import com.talviren.ttzc.fragment.StandingsFragment
 import com.talviren.ttzc.fragment.StatsTabsFragment
-import com.talviren.ttzc.stats.T3.extras
-import com.talviren.ttzc.stats.T3.next
-import com.talviren.ttzc.stats.T3.open
-import com.talviren.ttzc.stats.T3.row
-import com.talviren.ttzc.stats.T3.statsPage
-import com.talviren.ttzc.stats.T3.texts
-import com.talviren.ttzc.stats.T3.tv
+import com.talviren.ttzc.TestSupport.extras
+import com.talviren.ttzc.TestSupport.idle
+import com.talviren.ttzc.TestSupport.lay
+import com.talviren.ttzc.TestSupport.next
+import com.talviren.ttzc.TestSupport.open
+import com.talviren.ttzc.TestSupport.row
+import com.talviren.ttzc.TestSupport.texts
+import com.talviren.ttzc.TestSupport.tv
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,6 +40,14 @@ class StatsTabTest {
         TestSupport.clearProxy()
     }
 
+    /** Page [pos] of the 数据 tab. */
+    private inline fun <reified F : Fragment> statsPage(pos: Int): F {
+        val pager = TestSupport.main(2).supportFragmentManager.findFragmentByTag("2")!!
+        pager.view!!.findViewById<ViewPager>(R.id.viewPager).currentItem = pos
+        idle()
+        return pager.childFragmentManager.fragments.first { it is F } as F
+    }
+
     private fun ViewGroup.at(vararg path: Int): View = path.fold(this as View) { v, i -> (v as ViewGroup).getChildAt(i) }
 
     private fun rankRows(a: android.support.v4.app.FragmentActivity, page: Int): RecyclerView {
@@ -50,7 +60,7 @@ class StatsTabTest {
 
     @Test
     fun standingsLeagueAndDivisionTablesOpenTeamPages() {
-        server = T3.stub()
+        server = TestSupport.standInServer()
         val v = statsPage<StandingsFragment>(0).view!!
         val lm = v.findViewById<ViewGroup>(R.id.llRowsofLM)
         val fq = v.findViewById<ViewGroup>(R.id.llRowsofFQ)
@@ -66,7 +76,7 @@ class StatsTabTest {
 
     @Test
     fun playerTop3PerCategoryOpenRankingAndPlayers() {
-        server = T3.stub()
+        server = TestSupport.standInServer()
         val data = statsPage<PlayerDataFragment>(1)
         fun cats(tag: String) = data.childFragmentManager.findFragmentByTag(tag)?.view?.findViewById<ViewGroup>(R.id.llParent)
         waitUntil { cats("0")?.childCount == 5 }
@@ -87,7 +97,7 @@ class StatsTabTest {
         val rank = open<QiuYuanSJPMActivity>(i)
         assertEquals("球员数据-每日", tv(rank, R.id.tvTitle007))
         val rv = rankRows(rank, 2)
-        T3.lay(rv)
+        lay(rv)
         assertEquals(listOf("1", "格林", "勇士", "6.6", "2", "库里", "勇士", "5.6", "3", "塔图姆", "凯尔特人", "5.4", "4", "布朗", "凯尔特人", "4.0"), texts(rv))
         row(rv, 0).performClick()
         assertEquals(listOf("5002"), extras(next(), "player_id"))
@@ -95,13 +105,13 @@ class StatsTabTest {
 
     @Test
     fun teamTop3PerCategoryOpenRankingAndTeams() {
-        server = T3.stub()
+        server = TestSupport.standInServer()
         val tabs = statsPage<StatsTabsFragment>(2)
         fun list(tag: String) = tabs.childFragmentManager.findFragmentByTag(tag)?.view?.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list("0")?.adapter?.itemCount == 6 }
         val rv = list("0")!!
         // On a phone-sized list the user scrolls down to 失分 and back up: 得分 keeps its three teams.
-        T3.lay(rv, 200)
+        lay(rv, 200)
         (1..40).forEach { rv.scrollBy(0, if (it <= 20) 100 else -100) }
         assertEquals(listOf("得分", "凯尔特人", "117.0", "勇士", "114.3", "尼克斯", "109.7"), texts(rv.findViewHolderForAdapterPosition(0)!!.itemView))
         assertEquals(listOf("得分", "篮板", "助攻", "盖帽", "抢断", "失分"), (0..5).map { texts(row(rv, it))[0] })
@@ -119,7 +129,7 @@ class StatsTabTest {
         val rank = open<QiuDuiSJPMActivity>(i)
         assertEquals("球队场均数据-季后赛", tv(rank, R.id.tvTitle007))
         val ranks = rankRows(rank, 5)
-        T3.lay(ranks)
+        lay(ranks)
         assertEquals(listOf("1", "凯尔特人", "凯尔特人", "105.9", "2", "尼克斯", "尼克斯", "106.9", "3", "勇士", "勇士", "113.4"), texts(ranks))
         row(ranks, 2).performClick()
         assertEquals(listOf("10"), extras(next(), "team_id"))

@@ -198,7 +198,7 @@ public class CalendarView extends View {
         }
         int offset = firstWeekday(showYear, showMonth);
         int days = daysInMonth(showYear, showMonth);
-        // Only the scheme map's key is needed per cell, not a whole createDay.
+        // Schemes are keyed by the day's yyyyMMdd text; one CalendarDay makes the key of each cell.
         CalendarDay key = new CalendarDay();
         key.setYear(showYear);
         key.setMonth(showMonth);
