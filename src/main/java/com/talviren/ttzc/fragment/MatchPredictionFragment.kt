@@ -77,7 +77,7 @@ class MatchPredictionFragment : BaseFragment() {
             )}&tabType=1"
         ApiClient.mApi.fetchRaw(url)
             .compose<ResponseBody>(RxUtils.ioToMain())
-            .compose<ResponseBody>(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
+            .compose<ResponseBody>(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW))
             .subscribe(object : BaseObserver<ResponseBody>() {
                 // The body is parsed as SaiChengQianZhan. Rendering uses the fragment's current
                 // view, so it runs only while that view exists.

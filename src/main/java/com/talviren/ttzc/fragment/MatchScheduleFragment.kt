@@ -88,7 +88,7 @@ class MatchScheduleFragment : BaseFragment() {
             "http://sportsnba.qq.com/match/listByDate?appver=4.6.1&appvid=4.6.1&deviceId=0AAA0F1600E081E142ED016B56330478&from=app&guid=0AAA0F1600E081E142ED016B56330478&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&teamId=-1&date=" + DateUtil.formatDate(date)
         ApiClient.mApi.fetchRaw(url)
             .compose(RxUtils.ioToMain())
-            .compose(bindUntilEvent<ResponseBody>(FragmentEvent.DESTROY))
+            .compose(bindUntilEvent<ResponseBody>(FragmentEvent.DESTROY_VIEW))
             .subscribe(object : BaseObserver<ResponseBody>(context!!, false) {
                 override fun handleSuccess(data: ResponseBody?) {
                     val json = data!!.string()

@@ -29,7 +29,7 @@ import org.json.JSONObject
  */
 class NewsListFragment : BaseFragment() {
     lateinit var adapter: NewsAdapter
-    var title: String? = null
+    val title: String? get() = arguments?.getString("title")
     /**
      * The adapter holds this same list, so it is changed in place and then the adapter is
      * notified.
@@ -48,7 +48,7 @@ class NewsListFragment : BaseFragment() {
          */
         fun newInstance(title: String): NewsListFragment {
             val fragment = NewsListFragment()
-            fragment.title = title
+            fragment.arguments = Bundle().apply { putString("title", title) }
             return fragment
         }
     }
@@ -95,13 +95,13 @@ class NewsListFragment : BaseFragment() {
 
         //设置下拉刷新
         swipeRefreshLayout.setOnRefreshListener {
-            // A refresh reuses the cached ids and only reloads the first page. It does not fetch
-            // the id list again.
+            // A refresh reuses the cached ids and only reloads the first page. It fetches the id
+            // list again only while none has loaded.
             page = 1
-            fetchNewsItems(newsIds)
+            if (newsIds.isEmpty()) loadNewsIds() else fetchNewsItems(newsIds)
         }
-        // Ids are requested each time the view is created. Paging and refresh can only work after
-        // this succeeds.
+        // Ids are requested each time the view is created. Paging can only work after this
+        // succeeds.
         loadNewsIds()
 
     }
@@ -131,7 +131,7 @@ class NewsListFragment : BaseFragment() {
         //加载新闻列表
         ApiClient.mApi.fetchRaw(url)
                 .compose(RxUtils.ioToMain())
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(object : BaseObserver<ResponseBody>() {
                     override fun handleSuccess(t: ResponseBody?) {
                         val its = t!!.string()
@@ -146,6 +146,11 @@ class NewsListFragment : BaseFragment() {
                         page = 1
                         fetchNewsItems(temNewsIds.data)
                     }
+
+                    override fun onRequestEnd() {
+                        // Without ids no page request follows to stop the refresh spinner.
+                        if (newsIds.isEmpty()) view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
+                    }
                 })
 
     }
@@ -154,8 +159,7 @@ class NewsListFragment : BaseFragment() {
      * 加载新闻列表项目
      */
     private fun fetchNewsItems(list: List<ZiXunNewIdsBean.DataBean>) {
-        // No request is made while no ids are loaded, such as on a refresh before the id call has
-        // succeeded.
+        // No request is made while no ids are loaded.
         if (list.isEmpty()) return
         //拼接当前页的新闻id
         var articleIds = ""
@@ -174,7 +178,7 @@ class NewsListFragment : BaseFragment() {
         val url = "http://sportsnba.qq.com/news/item?column=news&articleIds=$articleIds"
         ApiClient.mApi.fetchRaw(url)
                 .compose(RxUtils.ioToMain())
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(object : BaseObserver<ResponseBody>() {
                     override fun handleSuccess(t: ResponseBody?) {
                         try {

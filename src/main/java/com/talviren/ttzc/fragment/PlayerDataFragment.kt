@@ -42,7 +42,7 @@ class PlayerDataFragment : BaseFragment() {
         ApiClient.mApi
                 .fetchRaw(url)
                 .compose(RxUtils.ioToMain())
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(object : BaseObserver<ResponseBody>(context!! ,false) {
                     override fun handleSuccess(t: ResponseBody?) {
                         val str = t!!.string()
@@ -75,7 +75,7 @@ class PlayerDataFragment : BaseFragment() {
             }
             fragments.add(PlayerStatsFragment.newInstance(it, bean!!.seasonId))
         }
-        // Expects at least one tab, because selectTab(0) reads fragments[0].
+        // With no tabs, selectTab(0) selects nothing.
         selectTab(0)
 
         // The check runs before the listener is attached, so it does not trigger a second
@@ -97,6 +97,8 @@ class PlayerDataFragment : BaseFragment() {
     }
 
     fun selectTab(i: Int) {
+        // A button with no tab from the data selects nothing.
+        if (i >= fragments.size) return
         val fragmentTransaction = childFragmentManager.beginTransaction()
 
         // Each fragment is added once, tagged with its index, so findFragmentByTag(showTag) can

@@ -17,21 +17,23 @@ import okhttp3.ResponseBody
 import kotlinx.android.synthetic.main.fragment_qysjpm.*
 
 class PlayerRankFragment : BaseFragment() {
-    // The three values are assigned on the instance, not through arguments, so create() is where
-    // the lateinit fields get set.
+    // create() keeps the three values in arguments, so a fragment that the system recreates
+    // still has them.
     companion object Factory {
         fun create(statType: String, seasonId: String, tabType: String): PlayerRankFragment {
             return PlayerRankFragment().apply {
-                this.seasonId = seasonId
-                this.statType = statType
-                this.tabType = tabType
+                arguments = Bundle().apply {
+                    putString("seasonId", seasonId)
+                    putString("statType", statType)
+                    putString("tabType", tabType)
+                }
             }
         }
     }
 
-    private lateinit var statType: String
-    private lateinit var seasonId: String
-    private lateinit var tabType: String
+    private val statType: String get() = arguments!!.getString("statType")!!
+    private val seasonId: String get() = arguments!!.getString("seasonId")!!
+    private val tabType: String get() = arguments!!.getString("tabType")!!
     // Refilled in place below, so the adapter is always backed by this same list instance.
     val points = mutableListOf<QYSJPMDataBean.DataBean.PointBean>()
 

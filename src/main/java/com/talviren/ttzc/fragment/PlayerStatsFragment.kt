@@ -59,7 +59,7 @@ class PlayerStatsFragment : BaseFragment() {
         val url =
             "http://sportsnba.qq.com/player/statsRank?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&statType=point,rebound,assist,block,steal&num=3&tabType=${tabsBean.tabType}&seasonId=$seasonId "
         ApiClient.mApi.fetchRaw(url).compose(RxUtils.ioToMain())
-            .compose(bindUntilEvent<ResponseBody>(FragmentEvent.DESTROY))
+            .compose(bindUntilEvent<ResponseBody>(FragmentEvent.DESTROY_VIEW))
             .subscribe(object : BaseObserver<ResponseBody>(context!!, false) {
                 override fun handleSuccess(t: ResponseBody?) {
                     // The body can be read only once, so it is kept as a string.

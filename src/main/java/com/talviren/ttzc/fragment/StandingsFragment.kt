@@ -75,7 +75,7 @@ class StandingsFragment : BaseFragment()  {
     private fun loadFqRanking() {
         ApiClient.mApi.fetchRaw("http://sportsnba.qq.com/team/rankByDivision?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080 ")
                 .compose(RxUtils.ioToMain())
-                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(object : BaseObserver<ResponseBody>() {
                     override fun handleSuccess(responseBody: ResponseBody?) {
                         // string() consumes the body, so it can be read only once. An empty body
@@ -99,7 +99,7 @@ class StandingsFragment : BaseFragment()  {
     private fun loadLmRanking() {
         ApiClient.mApi.fetchRaw("http://sportsnba.qq.com/team/rank?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080")
                 .compose(RxUtils.ioToMain())
-                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(object : BaseObserver<ResponseBody>(context!!, false) {
 
                     override fun handleSuccess(responseBody: ResponseBody?) {
@@ -155,8 +155,8 @@ class StandingsFragment : BaseFragment()  {
             fqTablesBean.add(sectionBean)
         }
 
-        // Requests are disposed only on DESTROY, so a response can arrive after the view is gone.
-        // In that case the synthetic lookup returns null and drawing is skipped.
+        // Requests are disposed on DESTROY_VIEW, so a response never draws into a later view.
+        // Should the view be gone, the synthetic lookup returns null and drawing is skipped.
         if (llRowsofFQ != null) {
             val layout: LinearLayout = llRowsofFQ
             addTableViews(fqTablesBean, layout)

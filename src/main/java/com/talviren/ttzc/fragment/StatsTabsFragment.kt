@@ -36,7 +36,7 @@ class StatsTabsFragment : BaseFragment() {
     private fun loadStatsTabs() {
         ApiClient.mApi.fetchRaw("http://sportsnba.qq.com/team/statsRankTabs?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080")
                 .compose(RxUtils.ioToMain())
-                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(object : BaseObserver<ResponseBody>() {
                     override fun handleSuccess(responseBody: ResponseBody?) {
                         val json = responseBody!!.string()
@@ -100,10 +100,11 @@ class StatsTabsFragment : BaseFragment() {
     }
 
     /**
-     * idx must be below fragments.size. A fragment is added only on its first display, and after
-     * that it is shown or hidden.
+     * An idx with no tab from the data (not below fragments.size) is ignored. A fragment is added
+     * only on its first display, and after that it is shown or hidden.
      */
     fun showTab(idx:Int){
+        if (idx >= fragments.size) return
         val ft: FragmentTransaction = childFragmentManager.beginTransaction()
         if (!fragments[idx].isAdded()) {
             ft.add(R.id.frameLayout, fragments[idx], idx.toString())

@@ -23,14 +23,14 @@ import kotlinx.android.synthetic.main.fragment_team_ziliao.*
 class TeamDataFragment : BaseFragment() {
 
 
-    // Set only by newInstance and not kept in arguments, so a fragment created any other way
-    // throws on first access in onViewCreated.
-    private lateinit var mData: TeamDetailsBean.DataBean
+    // Kept in arguments by newInstance, so a fragment that the system recreates still has it.
+    private val mData: TeamDetailsBean.DataBean
+        get() = arguments!!.getSerializable("data") as TeamDetailsBean.DataBean
 
     companion object {
         fun newInstance(data: TeamDetailsBean.DataBean): TeamDataFragment {
             val fragment = TeamDataFragment()
-            fragment.mData = data
+            fragment.arguments = Bundle().apply { putSerializable("data", data) }
             return fragment
         }
     }

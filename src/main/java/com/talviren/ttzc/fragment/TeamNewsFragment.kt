@@ -31,9 +31,9 @@ import org.json.JSONObject
 class TeamNewsFragment : BaseFragment() {
 
     /**
-     * Set by newInstance; when null or empty, fetchNewsIds requests an empty URL.
+     * Kept in arguments by newInstance; when null or empty, fetchNewsIds requests an empty URL.
      */
-    var teamIds: String? = null
+    val teamIds: String? get() = arguments?.getString("teamids")
 
     val newsList: MutableList<NewsBean> = mutableListOf()
     var newsIds: MutableList<NewsIdsBean.DataBean> = mutableListOf()
@@ -62,9 +62,9 @@ class TeamNewsFragment : BaseFragment() {
         // Load-more only advances page and reuses the cached ids; no new id list is requested.
         adapter.setOnLoadMoreListener({ page++;fetchNewsDetails(newsIds) }, rvNews)
 
-        // Refresh restarts at page 1 from the ids already cached, without calling fetchNewsIds
-        // again.
-        swipeRefreshLayout.setOnRefreshListener { page = 1;fetchNewsDetails(newsIds) }
+        // Refresh restarts at page 1 from the ids already cached, calling fetchNewsIds again only
+        // while none has loaded.
+        swipeRefreshLayout.setOnRefreshListener { page = 1;if (newsIds.isEmpty()) fetchNewsIds() else fetchNewsDetails(newsIds) }
 
         fetchNewsIds()
     }
@@ -72,7 +72,7 @@ class TeamNewsFragment : BaseFragment() {
     companion object {
         fun newInstance(teamids: String): TeamNewsFragment {
             val teamNewsFragment = TeamNewsFragment()
-            teamNewsFragment.teamIds = teamids
+            teamNewsFragment.arguments = Bundle().apply { putString("teamids", teamids) }
             return teamNewsFragment
         }
     }
@@ -87,8 +87,8 @@ class TeamNewsFragment : BaseFragment() {
         } else {
             ""
         }
-        // The request is bound to the DESTROY lifecycle event.
-        ApiClient.mApi.fetchRaw(url).compose(RxUtils.ioToMain()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(object : BaseObserver<ResponseBody>() {
+        // The request is bound to the DESTROY_VIEW lifecycle event.
+        ApiClient.mApi.fetchRaw(url).compose(RxUtils.ioToMain()).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(object : BaseObserver<ResponseBody>() {
             override fun handleSuccess(t: ResponseBody?) {
                 val json = t!!.string()
                 val newsIdsBean = Gson().fromJson(json, NewsIdsBean::class.java)
@@ -103,6 +103,11 @@ class TeamNewsFragment : BaseFragment() {
                 newsIds.addAll(newsIdsBean.data)
                 page = 1
                 fetchNewsDetails(newsIdsBean.data)
+            }
+
+            override fun onRequestEnd() {
+                // Without ids no news request follows to stop the refresh spinner.
+                if (newsIds.isEmpty()) swipeRefreshLayout?.isRefreshing = false
             }
         })
     }
@@ -133,7 +138,7 @@ class TeamNewsFragment : BaseFragment() {
         // The teamids and newsIds values are appended at the end, each sent once.
         val url = "http://sportsnba.qq.com/news/teamsNews?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_DEVICE_ID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&teamids=$teamIds&newsIds=$ids"
 
-        ApiClient.mApi.fetchRaw(url).compose(RxUtils.ioToMain()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(object : BaseObserver<ResponseBody>() {
+        ApiClient.mApi.fetchRaw(url).compose(RxUtils.ioToMain()).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(object : BaseObserver<ResponseBody>() {
             override fun handleSuccess(t: ResponseBody?) {
                 try {
                     val json = t!!.string()

@@ -17,21 +17,23 @@ import okhttp3.ResponseBody
 import kotlinx.android.synthetic.main.fragment_qysjpm.*
 
 class TeamRankFragment : BaseFragment() {
-    // The three values are assigned on the instance, not through arguments, so create() is where
-    // the lateinit fields get set.
+    // create() keeps the three values in arguments, so a fragment that the system recreates
+    // still has them.
     companion object Factory {
         fun create(statType: String, seasonId: String, tableType: String): TeamRankFragment {
             return TeamRankFragment().apply {
-                this.seasonId = seasonId
-                this.statType = statType
-                this.tableType = tableType
+                arguments = Bundle().apply {
+                    putString("seasonId", seasonId)
+                    putString("statType", statType)
+                    putString("tableType", tableType)
+                }
             }
         }
     }
 
-    private lateinit var statType: String
-    private lateinit var seasonId: String
-    private lateinit var tableType: String
+    private val statType: String get() = arguments!!.getString("statType")!!
+    private val seasonId: String get() = arguments!!.getString("seasonId")!!
+    private val tableType: String get() = arguments!!.getString("tableType")!!
     // Refilled in place below, so the adapter is always backed by this same list instance.
     val points = mutableListOf<QDSJPMDataBean.DataBean.PointBean>()
 

@@ -26,9 +26,10 @@ class TeamScheduleFragment : BaseFragment() {
 
 
     /**
-     * Set only by newInstance. Must be assigned before loadSchedule builds its URL.
+     * Kept in arguments by newInstance, so a fragment that the system recreates still builds
+     * loadSchedule's URL with it.
      */
-    lateinit var teamids : String
+    val teamids : String get() = arguments!!.getString("teamids")!!
 
     /**
      * Match marks for the most recently loaded month, keyed by CalendarDay.toString().
@@ -41,7 +42,7 @@ class TeamScheduleFragment : BaseFragment() {
     companion object {
         fun newInstance( teamids : String ): TeamScheduleFragment {
             val m: TeamScheduleFragment = TeamScheduleFragment()
-            m.teamids = teamids
+            m.arguments = Bundle().apply { putString("teamids", teamids) }
             return m
         }
     }
@@ -143,7 +144,7 @@ class TeamScheduleFragment : BaseFragment() {
         ApiClient.mApi
                 .fetchRaw(url)
                 .compose(RxUtils.ioToMain())
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(object : BaseObserver<ResponseBody>(context!! ,false) {
                     override fun handleSuccess(t: ResponseBody?) {
                         val str = t!!.string()
@@ -151,7 +152,7 @@ class TeamScheduleFragment : BaseFragment() {
                         val bean = gson.fromJson(str, BaseBean::class.java)
                         // Gson turns the untyped data object into nested maps. Under "matchVs",
                         // keys are day-of-month strings and each value holds "vsTeamName".
-                        val map = bean.data as Map<String, Any>
+                        val map = bean.data as Map<String, Any>?
 
                         // When there is no "matchVs" entry, schemeDates and the calendar keep
                         // their previous marks.

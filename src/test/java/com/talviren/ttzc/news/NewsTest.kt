@@ -151,6 +151,9 @@ class NewsTest {
         val pics = column(tab, "图集")
         settle()
         assertEquals(0, list(pics).count())
+        // A refresh with no ids asks for them again; still none: the spinner stops.
+        val empty = pull(pics)
+        TestSupport.waitUntil { !empty.isRefreshing }
         // With the server gone a refresh keeps the rows, stops the spinner and says why.
         server.stop(0)
         val swipe = pull(news)
@@ -162,6 +165,9 @@ class NewsTest {
     @Test
     fun teamNewsPagesAndRefreshes() {
         serve()
+        val index = File(dir, "news_teamsNewsIndex.json")
+        val teamIds = index.readText()
+        index.writeText("{}")
         val team = Robolectric.buildActivity(TeamDeatilsActivity::class.java, Intent().putExtra("team_id", "10")).setup().get()
         val tabs = team.findViewById<TabLayout>(R.id.tableLayout)
         TestSupport.waitUntil { tabs.tabCount == 3 }
@@ -169,6 +175,11 @@ class NewsTest {
         tabs.getTabAt(1)!!.select()
         TestSupport.waitUntil { team.supportFragmentManager.fragments.any { it is TeamNewsFragment && it.view != null } }
         val f = team.supportFragmentManager.fragments.first { it is TeamNewsFragment } as TeamNewsFragment
+        settle()
+        // The team's ids come later: a refresh asks for them again.
+        index.writeText(teamIds)
+        val swipe = pull(f)
+        TestSupport.waitUntil { !swipe.isRefreshing }
         pagesThrough(list(f)) { f.page }
         refreshes(f)
     }

@@ -27,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The 数据 tab (jobs 14-16), against the stand-in server or bodies written here. */
@@ -101,6 +102,8 @@ class StatsTabTest {
         assertEquals(listOf("1", "格林", "勇士", "6.6", "2", "库里", "勇士", "5.6", "3", "塔图姆", "凯尔特人", "5.4", "4", "布朗", "凯尔特人", "4.0"), texts(rv))
         row(rv, 0).performClick()
         assertEquals(listOf("5002"), extras(next(), "player_id"))
+        // Recreated by the system (rotation), the restored pages keep their category.
+        assertEquals(texts(rv), texts(rankRows(Robolectric.buildActivity(QiuYuanSJPMActivity::class.java, i).setup().recreate().get(), 2).also { lay(it) }))
     }
 
     @Test
@@ -133,6 +136,7 @@ class StatsTabTest {
         assertEquals(listOf("1", "凯尔特人", "凯尔特人", "105.9", "2", "尼克斯", "尼克斯", "106.9", "3", "勇士", "勇士", "113.4"), texts(ranks))
         row(ranks, 2).performClick()
         assertEquals(listOf("10"), extras(next(), "team_id"))
+        assertEquals(texts(ranks), texts(rankRows(Robolectric.buildActivity(QiuDuiSJPMActivity::class.java, i).setup().recreate().get(), 5).also { lay(it) }))
     }
 
     /** A row is [team map, cell, ...]; the header shows the title over the team column, then head[1..]. */
@@ -177,6 +181,15 @@ class StatsTabTest {
             assertEquals(2, rv.adapter!!.itemCount)
             assertEquals(listOf("抢断"), texts(row(rv, 0)))
             assertEquals(listOf("失分", "R", "9", "R", "9", "R", "9"), texts(row(rv, 1)))
+        }
+        // With one tab only, the buttons of missing tabs select nothing.
+        TestSupport.proxyServer { if ("RankTabs" in it) """{"data":{"seasonId":"2023","tabs":[{"desc":"X","tabType":"2"}]}}""" else null }.use {
+            val tabs = statsPage<StatsTabsFragment>(2)
+            val data = tabs.parentFragment!!.childFragmentManager.fragments.first { it is PlayerDataFragment }
+            waitUntil { texts(tabs.view!!.findViewById(R.id.viewGroup)) == listOf("X", "常规赛") && texts(data.view!!.findViewById(R.id.viewGroup))[0] == "X" }
+            listOf(tabs.view!!, data.view!!).forEach { v -> listOf(R.id.rbtnCGS, R.id.rbtnJHS).forEach { v.findViewById<View>(it).performClick() } }
+            idle()
+            assertEquals(listOf(listOf("0"), listOf("0")), listOf(tabs, data).map { f -> f.childFragmentManager.fragments.map { it.tag } })
         }
     }
 }
