@@ -104,12 +104,13 @@ class SaiChengActivity : MyBaseActivity() {
         var UiLeftFinished = false
         var UiRightFinished = false;
 
-        // The record is shown when at least one of wins or losses is present, e.g. "30-12".
+        // The record is shown when at least one of wins or losses is present, e.g. "30-12"; a
+        // missing one is left blank.
         if (!TextUtils.isEmpty(data!!.leftWins) || !TextUtils.isEmpty(data.leftLosses)) {
-            tvLeftBiFen.text = data.leftWins + "-" + data.leftLosses
+            tvLeftBiFen.text = data.leftWins.orEmpty() + "-" + data.leftLosses.orEmpty()
         }
         if (!TextUtils.isEmpty(data.rightWins) || !TextUtils.isEmpty(data.rightLosses)) {
-            tvRightBiFen.text = data.rightWins + "-" + data.rightLosses
+            tvRightBiFen.text = data.rightWins.orEmpty() + "-" + data.rightLosses.orEmpty()
         }
 
         //两队队徽的颜色都取到后再创建标签页

@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.quatebex.gen.PlayerBeanManager
 import com.sun.net.httpserver.HttpServer
@@ -25,6 +26,8 @@ import com.talviren.ttzc.activity.TeamDeatilsActivity
 import com.talviren.ttzc.custview.calendarview.base.CalendarView
 import com.talviren.ttzc.entity.bean.PlayerBean
 import com.talviren.ttzc.entity.bean.QuerryDate
+import com.talviren.ttzc.fragment.TeamDataFragment
+import com.talviren.ttzc.fragment.TeamNewsFragment
 import com.talviren.ttzc.fragment.TeamScheduleFragment
 import com.talviren.ttzc.TestSupport.app
 import com.talviren.ttzc.TestSupport.extras
@@ -43,6 +46,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
@@ -136,6 +140,7 @@ class PagesTest {
         val k = System.nanoTime().toString()
         PlayerBeanManager(app).savePlayer(player(k, "队$k", "Mate $k", "10"))
         PlayerBeanManager(app).savePlayer(player("$k-2", "客$k", "Guest", "2"))
+        PlayerBeanManager(app).savePlayer(player("$k-3", "图$k", "Pic", "10").apply { icon = "http://sportsnba.qq.com/img/player_5001.png" })
         DateQueryStore.saveQuerryDate(QuerryDate("02", "01", "2024"))
         val a = open<TeamDeatilsActivity>(Intent(app, TeamDeatilsActivity::class.java).putExtra("team_id", "10"))
         val pager = a.findViewById<ViewPager>(R.id.viewpager)
@@ -155,6 +160,11 @@ class PagesTest {
         assertEquals(listOf("队$k", "Mate $k", "G", "7"), texts(r))
         r.performClick()
         assertEquals(listOf(k, "资料"), extras(next(), "player_id", "backTitle"))
+        // A row showing a picture, recycled for a player without one, drops the picture.
+        val pic = roster.getChildViewHolder(row(roster, ids(roster).indexOf("$k-3")))
+        assertTrue(pic.itemView.findViewById<ImageView>(R.id.ivIcon).drawable != null)
+        (roster.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(pic, ids(roster).indexOf(k))
+        assertEquals(null, pic.itemView.findViewById<ImageView>(R.id.ivIcon).drawable)
 
         pager.currentItem = 2
         idle()
@@ -176,6 +186,22 @@ class PagesTest {
         sch.view!!.findViewById<View>(R.id.fl_current).performClick()
         waitUntil { sch.schemeDates.isEmpty() }
         // DateQueryStore outlives the test: put back the default (today).
+        DateQueryStore.saveQuerryDate(QuerryDate(DateUtil.getCurDay(), DateUtil.getCurMonth(), DateUtil.getCurYear()))
+    }
+
+    /** Rotation or process restore: the restored tabs keep the team they were made for. */
+    @Test
+    fun teamPageTabsSurviveRecreation() {
+        server = TestSupport.standInServer()
+        DateQueryStore.saveQuerryDate(QuerryDate("02", "01", "2024"))
+        val c = Robolectric.buildActivity(TeamDeatilsActivity::class.java, Intent(app, TeamDeatilsActivity::class.java).putExtra("team_id", "10")).setup()
+        val pager = c.get().findViewById<ViewPager>(R.id.viewpager)
+        waitUntil { pager.adapter != null }
+        pager.currentItem = 1
+        idle()
+        val tabs = c.recreate().get().supportFragmentManager.fragments
+        waitUntil { tabs.filterIsInstance<TeamNewsFragment>().single().newsList.isNotEmpty() && tabs.filterIsInstance<TeamScheduleFragment>().single().schemeDates.isNotEmpty() }
+        assertEquals("117.8", tv(tabs.filterIsInstance<TeamDataFragment>().single().view!!, R.id.tvDeFen))
         DateQueryStore.saveQuerryDate(QuerryDate(DateUtil.getCurDay(), DateUtil.getCurMonth(), DateUtil.getCurYear()))
     }
 
