@@ -22,8 +22,8 @@ import javax.net.ssl.SSLHandshakeException
 import org.json.JSONException
 
 /**
- * Base observer. It can show a loading dialog on subscribe and dismiss it on the first value or on
- * error.
+ * Base observer. It can show a loading dialog on subscribe and dismiss it on the first value, on
+ * error, or on completion (a lifecycle binding ends the stream so).
  */
 abstract class BaseObserver<T> : Observer<T> {
     private var loadingDialog: Dialog? = null
@@ -38,7 +38,11 @@ abstract class BaseObserver<T> : Observer<T> {
      */
     constructor()
 
-    override fun onComplete() {}
+    override fun onComplete() {
+        if (loadingDialog != null && loadingDialog!!.isShowing) {
+            loadingDialog!!.dismiss()
+        }
+    }
 
     override fun onSubscribe(subscription: Disposable) {
         if (loadingDialog != null && !loadingDialog!!.isShowing) {

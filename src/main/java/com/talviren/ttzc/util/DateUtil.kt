@@ -7,7 +7,7 @@ import java.util.Date
 
 object DateUtil {
 
-    private val calendar = Calendar.getInstance()
+    private val calendar get() = Calendar.getInstance()
 
     fun getCurDay(): String {
         return calendar.get(Calendar.DAY_OF_MONTH).toString()

@@ -63,13 +63,16 @@ abstract class HttpObserver<T> : Observer<Any> {
 
         } else if (result.code == 300 || result.code == 501) {
             dismissDialog()
+            if (dialog != null && dialog!!.isShowing) {
+                dialog!!.dismiss()
+            }
 
             val msg = result.msg
 
             ToastUtil.showToast(msg)
 
-            // Home is started before Login so the login screen ends on top; the return skips the
-            // dismissal below.
+            // Home is started before Login so the login screen ends on top; the dialog is already
+            // dismissed, so the return skips the dismissal below.
             HomeActivity.start(AppContextHolder.getContext())
 
             LoginActivity.start(AppContextHolder.getContext())

@@ -9,10 +9,14 @@ import com.talviren.ttzclib.entity.http.HttpRootResult
 import com.talviren.ttzclib.module.gamek3.activity.HomeActivity
 import com.talviren.ttzclib.module.usercenter.activity.LoginActivity
 import com.talviren.ttzclib.net.HttpObserver
+import com.trello.rxlifecycle2.RxLifecycle
+import com.trello.rxlifecycle2.android.ActivityEvent
 import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -77,6 +81,12 @@ class ObserverTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         Observable.error<String>(ConnectException()).subscribe(Base(activity))
         assertEquals(listOf("data:x:true", "end", "end"), events)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        // The screen is left before any answer: its lifecycle binding ends the stream.
+        val lifecycle = BehaviorSubject.create<ActivityEvent>()
+        Observable.never<String>().compose(RxLifecycle.bindUntilEvent(lifecycle, ActivityEvent.DESTROY)).subscribe(Base(activity))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        lifecycle.onNext(ActivityEvent.DESTROY)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
