@@ -2,7 +2,7 @@ package com.talviren.ttzc
 
 import android.support.v4.app.Fragment
 import com.google.gson.Gson
-import com.talviren.ttzc.TestSupport.idle
+import com.talviren.ttzc.TestSupport.settle
 import com.talviren.ttzc.activity.QdzxActivity
 import com.talviren.ttzc.entity.bean.QiuYuanDataTable
 import com.talviren.ttzc.entity.bean.QuerryDate
@@ -36,8 +36,6 @@ class LateAnswerTest {
         TestSupport.clearProxy()
         DateQueryStore.saveQuerryDate(QuerryDate(DateUtil.getCurDay(), DateUtil.getCurMonth(), DateUtil.getCurYear()))
     }
-
-    private fun settle() = repeat(50) { idle(); Thread.sleep(20) }
 
     private fun add(f: Fragment) = Robolectric.buildActivity(QdzxActivity::class.java).setup().get().supportFragmentManager.also {
         it.beginTransaction().add(android.R.id.content, f).commitNow()

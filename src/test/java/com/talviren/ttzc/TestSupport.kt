@@ -66,6 +66,9 @@ object TestSupport {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Runs the main looper for about a second, so any answer or further request would have come. */
+    fun settle() = repeat(50) { idle(); Thread.sleep(20) }
+
     /** Runs the main looper until [done] holds (RxJava answers arrive from its io threads). */
     fun waitUntil(timeoutMs: Long = 8000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

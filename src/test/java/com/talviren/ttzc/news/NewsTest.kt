@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.sun.net.httpserver.HttpServer
 import com.talviren.ttzc.R
 import com.talviren.ttzc.TestSupport
+import com.talviren.ttzc.TestSupport.settle
 import com.talviren.ttzc.activity.MainActivity
 import com.talviren.ttzc.activity.NewsDetailsActivity
 import com.talviren.ttzc.activity.TeamDeatilsActivity
@@ -62,8 +63,6 @@ class NewsTest {
         return findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(R.id.tvTitle).text.toString()
     }
 
-    /** Runs the main looper for about a second, so any further page request would have been made. */
-    private fun settle() = repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 
     /** Pull to refresh: the spinner shows and the refresh listener runs. */
     private fun pull(f: Fragment): SwipeRefreshLayout {
