@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
-/** The 更多 tab, team pages and player pages (jobs 17-21). */
+/** The 更多 tab, team pages and player pages. */
 @RunWith(RobolectricTestRunner::class)
 class PagesTest {
     private var server: HttpServer? = null

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The 数据 tab (jobs 14-16), against the stand-in server or bodies written here. */
+/** The 数据 tab, against the stand-in server or bodies written here. */
 @RunWith(RobolectricTestRunner::class)
 class StatsTabTest {
     private var server: HttpServer? = null
