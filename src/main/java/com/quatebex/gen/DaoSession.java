@@ -4,15 +4,21 @@ import com.talviren.ttzc.entity.bean.PlayerBean;
 
 import java.util.Map;
 
-public class DaoSession extends org.greenrobot.greendao.AbstractDaoSession {
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+public class DaoSession extends AbstractDaoSession {
 
     private final PlayerBeanDao playerBeanDao;
-    private final org.greenrobot.greendao.internal.DaoConfig playerBeanDaoConfig;
+    private final DaoConfig playerBeanDaoConfig;
 
 
 
-    public DaoSession(org.greenrobot.greendao.database.Database db, org.greenrobot.greendao.identityscope.IdentityScopeType type,
-                      Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, org.greenrobot.greendao.internal.DaoConfig> userDaoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type,
+                      Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> userDaoConfigMap) {
         super(db);
 
         // The map must hold an entry for PlayerBeanDao.class, or the call on the null lookup

@@ -5,14 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.talviren.ttzc.entity.bean.PlayerBean;
 
+import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Each Properties entry's first number is the column position in createTable and the cursor offset
  * in readEntity(). The bind index is that number plus one: teamId is 4, read at offset + 4, bound at index
  * 5.
  */
-public class PlayerBeanDao extends org.greenrobot.greendao.AbstractDao<PlayerBean, String> {
+public class PlayerBeanDao extends AbstractDao<PlayerBean, String> {
 
     /**
      * This must match the quoted table name in createTable and dropTable.
@@ -39,14 +43,14 @@ public class PlayerBeanDao extends org.greenrobot.greendao.AbstractDao<PlayerBea
     }
 
 
-    public PlayerBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
+    public PlayerBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists set, creating a table that already exists succeeds, with no effect.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here fixes the offsets used in readEntity() and the bind indices in both bind
@@ -73,14 +77,14 @@ public class PlayerBeanDao extends org.greenrobot.greendao.AbstractDao<PlayerBea
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PLAYER_BEAN\"";
         db.execSQL(sql);
     }
 
     // Binds the entity's non-null columns to the statement
     @Override
-    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, PlayerBean entity) {
+    protected final void bindValues(DatabaseStatement stmt, PlayerBean entity) {
         // Null fields are skipped rather than bound. A null id therefore leaves parameter 1 unset,
         // and the NOT NULL primary key rejects that.
         stmt.clearBindings();

@@ -59,7 +59,7 @@ public class PlayerBeanManager {
 
     public List<PlayerBean> loadByTeamId(String teamId) {
         return databaseManager.getDaoSession().queryBuilder(PlayerBean.class)
-                .where(PlayerBeanDao.Properties.teamId.eq((Object) teamId)).list();
+                .where(PlayerBeanDao.Properties.teamId.eq(teamId)).list();
     }
 
     public List<PlayerBean> loadByName(String name) {
