@@ -29,7 +29,7 @@ class BiSaiRiLiActivity:MyBaseActivity(){
      * applied, so only the latest loaded month stays marked.
      */
     private val schemeMap:MutableMap<String,CalendarDay> = mutableMapOf()
-    override fun getLayoutId(): Int =com.talviren.ttzc.R.layout.activity_bi_sai_ri_li
+    override fun getLayoutId(): Int =R.layout.activity_bi_sai_ri_li
 
     override fun initViews() {
         findViewById<TextView>(R.id.tvBack).text=intent.getStringExtra("backTitle")

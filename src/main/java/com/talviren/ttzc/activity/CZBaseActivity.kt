@@ -34,7 +34,7 @@ abstract class CZBaseActivity:BaseActivity() {
     abstract fun getLayoutId(): Int
 
     fun showTitle(titleStr:String){
-        val tvTitle=findViewById<TextView>(com.talviren.ttzc.R.id.tvTitle007)
+        val tvTitle=findViewById<TextView>(R.id.tvTitle007)
         tvTitle?.text=titleStr
     }
 

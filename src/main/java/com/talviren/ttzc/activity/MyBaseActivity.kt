@@ -17,7 +17,7 @@ abstract class MyBaseActivity:CZBaseActivity() {
         findViewById<LinearLayout>(R.id.llBack)?.setOnClickListener {
             finish()
         }
-        val tvBack=findViewById<TextView>(com.talviren.ttzc.R.id.tvBack)
+        val tvBack=findViewById<TextView>(R.id.tvBack)
         if(tvBack!=null){
             // A missing or empty backTitle falls back to "返回".
             if(!TextUtils.isEmpty(intent.getStringExtra("backTitle"))) {

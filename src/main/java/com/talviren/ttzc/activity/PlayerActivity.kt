@@ -156,7 +156,7 @@ class PlayerActivity : MyBaseActivity() {
         if (strs != null && !strs.isEmpty()) {
             val inflate = layoutInflater.inflate(R.layout.item_player_saiji, null, false)
             llSJ.addView(inflate)
-            val llRoot = inflate.findViewById<LinearLayout>(com.talviren.ttzc.R.id.llRoot)
+            val llRoot = inflate.findViewById<LinearLayout>(R.id.llRoot)
             var i = 0
             for (str in strs) {
                 val addTv = TextView(this)

@@ -31,7 +31,7 @@ class MatchListAdapter(data: List<MatchesBean>) : BaseQuickAdapter<MatchesBean, 
         // The pattern must match startTime exactly for parsing to succeed.
         val date = DateUtil.parseDate(startTime, "yyyy-MM-dd HH:mm:ss")
         // Only hour and minute are shown, in the device's default time zone.
-        helper.setText(com.talviren.ttzc.R.id.tvBSTime, SimpleDateFormat("HH:mm").format(date))
+        helper.setText(R.id.tvBSTime, SimpleDateFormat("HH:mm").format(date))
         helper.getView<TextView>(R.id.tvBsqz).setOnClickListener {
             SaiChengActivity.start(mContext!!, item.matchInfo.mid, "赛程")
         }
@@ -39,10 +39,10 @@ class MatchListAdapter(data: List<MatchesBean>) : BaseQuickAdapter<MatchesBean, 
             // Both team ids go as one comma-joined string, e.g. "10" and "20" become "10,20".
             QdzxActivity.start(mContext, item.matchInfo.leftId + "," + item.matchInfo.rightId, "赛程")
         }
-        helper.getView<LinearLayout>(com.talviren.ttzc.R.id.llLeftTeam).setOnClickListener {
+        helper.getView<LinearLayout>(R.id.llLeftTeam).setOnClickListener {
             TeamDeatilsActivity.start(mContext, item.matchInfo.leftId)
         }
-        helper.getView<LinearLayout>(com.talviren.ttzc.R.id.llRightTeam).setOnClickListener {
+        helper.getView<LinearLayout>(R.id.llRightTeam).setOnClickListener {
             TeamDeatilsActivity.start(mContext, item.matchInfo.rightId)
         }
     }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import com.talviren.commonlib.base.BaseFragment
 import com.talviren.commonlib.rx.RxUtils
 import com.talviren.ttzc.R
@@ -17,6 +18,7 @@ import com.talviren.ttzc.entity.bean.SaiChengQianZhan
 import com.talviren.ttzc.network.ApiClient
 import com.talviren.ttzc.network.BaseObserver
 import com.talviren.ttzc.util.ImageUtils
+import com.trello.rxlifecycle2.android.FragmentEvent
 
 import okhttp3.ResponseBody
 
@@ -77,13 +79,13 @@ class MatchPredictionFragment : BaseFragment() {
             )}&tabType=1"
         ApiClient.mApi.fetchRaw(url)
             .compose<ResponseBody>(RxUtils.ioToMain())
-            .compose<ResponseBody>(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW))
+            .compose<ResponseBody>(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .subscribe(object : BaseObserver<ResponseBody>() {
                 // The body is parsed as SaiChengQianZhan. Rendering uses the fragment's current
                 // view, so it runs only while that view exists.
                 override fun handleSuccess(t: ResponseBody?) {
                     val body = t!!.string()
-                    val bean = com.google.gson.Gson().fromJson(body, SaiChengQianZhan::class.java)
+                    val bean = Gson().fromJson(body, SaiChengQianZhan::class.java)
                     // With no data, the layout stays as inflated, with no sections added.
                     if (bean.data == null) {
                         return

@@ -146,7 +146,7 @@ class PlayerStatsFragment : BaseFragment() {
 
         playerView.findViewById<TextView>(R.id.tvPlayerName).text = playerName
 
-        playerView.findViewById<TextView>(com.talviren.ttzc.R.id.tvTeamName).text = teamName
+        playerView.findViewById<TextView>(R.id.tvTeamName).text = teamName
 
         ImageUtils.loadImage(
             context!!,

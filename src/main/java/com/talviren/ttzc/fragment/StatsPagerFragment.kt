@@ -24,9 +24,9 @@ class StatsPagerFragment : BaseFragment() {
         val titles = listOf("球队排名", "球员数据", "球队数据")
         // The child manager is used because these pages live inside this fragment.
         val adapter = TabPagerAdapter(titles, fragments, getChildFragmentManager())
-        requireView().findViewById<ViewPager>(com.talviren.ttzc.R.id.viewPager).adapter = adapter
-        requireView().findViewById<TabLayout>(com.talviren.ttzc.R.id.tableLayout).setupWithViewPager(requireView().findViewById<ViewPager>(com.talviren.ttzc.R.id.viewPager))
-        requireView().findViewById<TabLayout>(com.talviren.ttzc.R.id.tableLayout).setTabsFromPagerAdapter(adapter)
+        requireView().findViewById<ViewPager>(R.id.viewPager).adapter = adapter
+        requireView().findViewById<TabLayout>(R.id.tableLayout).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.viewPager))
+        requireView().findViewById<TabLayout>(R.id.tableLayout).setTabsFromPagerAdapter(adapter)
 
     }
 

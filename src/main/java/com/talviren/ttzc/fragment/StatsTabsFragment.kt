@@ -88,12 +88,12 @@ class StatsTabsFragment : BaseFragment() {
         // showTab runs before the listener is set, and check() runs before it too, so this check
         // does not trigger a second showTab(0).
         showTab(0)
-        viewGroup.check(com.talviren.ttzc.R.id.rbtnJHS)
+        viewGroup.check(R.id.rbtnJHS)
         viewGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener{
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                 when(checkedId) {
-                    com.talviren.ttzc.R.id.rbtnJHS -> {  showTab(0) }
-                    com.talviren.ttzc.R.id.rbtnCGS -> { showTab(1) }
+                    R.id.rbtnJHS -> {  showTab(0) }
+                    R.id.rbtnCGS -> { showTab(1) }
                 }
             }
         })

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.google.gson.Gson
 import com.talviren.commonlib.base.BaseFragment
 import com.talviren.commonlib.rx.RxUtils
 import com.talviren.ttzc.R
@@ -13,6 +14,7 @@ import com.talviren.ttzc.adapter.TeamRankingAdapter
 import com.talviren.ttzc.entity.bean.QDSJPMDataBean
 import com.talviren.ttzc.network.ApiClient
 import com.talviren.ttzc.network.BaseObserver
+import com.trello.rxlifecycle2.android.FragmentEvent
 import okhttp3.ResponseBody
 import kotlinx.android.synthetic.main.fragment_qysjpm.*
 
@@ -53,11 +55,11 @@ class TeamRankFragment : BaseFragment() {
         val url = "http://sportsnba.qq.com/team/statsRank?appver=4.6.1&appvid=4.6.1&deviceId=DEVICE_ID_PLACEHOLDER&from=app&guid=DEVICE_ID_PLACEHOLDER&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&statType=$statType&num=-1&tabType=$tableType&seasonId=$seasonId"
         ApiClient.mApi.fetchRaw(url)
                 .compose(RxUtils.ioToMain())
-                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>(context!!, false) {
                     override fun handleSuccess(t: ResponseBody?) {
                         val json = t!!.string()
-                        val qysjpmDataBean = com.google.gson.Gson().fromJson<QDSJPMDataBean>(json, QDSJPMDataBean::class.java)
+                        val qysjpmDataBean = Gson().fromJson<QDSJPMDataBean>(json, QDSJPMDataBean::class.java)
                         // A null parse or missing data object ends handling without touching the
                         // list.
                         if (qysjpmDataBean == null || qysjpmDataBean.data == null) {

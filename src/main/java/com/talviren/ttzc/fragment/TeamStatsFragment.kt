@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.google.gson.Gson
 import com.talviren.commonlib.base.BaseFragment
 import com.talviren.commonlib.rx.RxUtils
 import com.talviren.ttzc.R
@@ -14,6 +15,7 @@ import com.talviren.ttzc.entity.bean.ShuJuQDSJBean
 import com.talviren.ttzc.entity.bean.ShuJuQDSJItemBean
 import com.talviren.ttzc.network.ApiClient
 import com.talviren.ttzc.network.BaseObserver
+import com.trello.rxlifecycle2.android.FragmentEvent
 import okhttp3.ResponseBody
 import kotlinx.android.synthetic.main.fragment_sj_qdsj.*
 
@@ -52,11 +54,11 @@ class TeamStatsFragment : BaseFragment() {
         // delivered.
         ApiClient.mApi.fetchRaw(url)
                 .compose(RxUtils.ioToMain())
-                .compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>(context!!, false) {
                     override fun handleSuccess(t: ResponseBody?) {
                         val json = t!!.string()
-                        val shuJuQDSJBean = com.google.gson.Gson().fromJson<ShuJuQDSJBean>(json, ShuJuQDSJBean::class.java)
+                        val shuJuQDSJBean = Gson().fromJson<ShuJuQDSJBean>(json, ShuJuQDSJBean::class.java)
                         // A body that parses to null or has no data object leaves the screen
                         // untouched.
                         if (shuJuQDSJBean?.data == null) {

@@ -9,6 +9,8 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.NinePatchDrawable
 import android.support.v7.graphics.Palette
 import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.talviren.ttzc.R
 
@@ -56,12 +58,12 @@ object ImageUtils {
         val options = RequestOptions()
             .placeholder(R.drawable.uc_def_head)
             .error(R.drawable.uc_def_head)
-            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .centerCrop()
             .dontAnimate()
 
         // uc_def_head is the only drawable the options above reference.
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
             .load(url)
             .apply(options)
             .into(view)
