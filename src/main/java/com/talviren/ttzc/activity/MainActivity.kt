@@ -75,8 +75,8 @@ class MainActivity:CZBaseActivity() {
                 .addItem(BottomNavigationItem(R.mipmap.tab_zixun, "资讯").setActiveColorResource(R.color.bottom_nav))
                 .addItem(BottomNavigationItem(R.mipmap.tab_shuju, "数据").setActiveColorResource(R.color.bottom_nav))
                 .addItem(BottomNavigationItem(R.mipmap.tab_gengduo, "更多").setActiveColorResource(R.color.bottom_nav))
-                .setMode(2)
-                .setBackgroundStyle(2)
+                .setMode(BottomNavigationBar.MODE_SHIFTING)
+                .setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_RIPPLE)
                 .initialise()
         bottomNavigationBar.setTabSelectedListener(object:BottomNavigationBar.OnTabSelectedListener{
             override fun onTabReselected(position: Int) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 
 import com.quatebex.gen.PlayerBeanManager
 import com.talviren.commonlib.util.ToastUtil
@@ -48,7 +49,7 @@ class SearchPlayerActivity : MyBaseActivity() {
         // Both an IME action and a hardware Enter key start a search. event is null for IME
         // actions. Returning false does not consume the action.
         etSearch.setOnEditorActionListener { _, actionId, event ->
-            if (actionId == 4 || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
+            if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
                 //搜索
                 search(etSearch.text.toString())
             }
