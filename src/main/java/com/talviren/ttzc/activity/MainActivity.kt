@@ -47,18 +47,18 @@ class MainActivity:CZBaseActivity() {
                 .subscribe(object : BaseObserver<ResponseBody>(this@MainActivity,false) {
                     override fun handleSuccess(t: ResponseBody?) {
                         val str = t!!.string()
-                        val allPLayer = Gson().fromJson(str, AllPlayerListBean::class.java)
-                        if (allPLayer != null && allPLayer.data != null) {
-                            val players = allPLayer.data
+                        val allPlayer = Gson().fromJson(str, AllPlayerListBean::class.java)
+                        if (allPlayer != null && allPlayer.data != null) {
+                            val players = allPlayer.data
                             if (players.isNotEmpty()) {
                                 val playerManager = PlayerBeanManager(this@MainActivity)
-                                for (i in allPLayer.data) {
+                                for (player in allPlayer.data) {
                                     // Players whose id is already stored go through insertPlayer;
                                     // ids not yet stored go through savePlayer.
-                                    if (playerManager.loadById(i.id) != null) {
-                                        playerManager.insertPlayer(i)
+                                    if (playerManager.loadById(player.id) != null) {
+                                        playerManager.insertPlayer(player)
                                     } else {
-                                        playerManager.savePlayer(i)
+                                        playerManager.savePlayer(player)
                                     }
                                 }
                             }

@@ -35,13 +35,13 @@ class NewsDetailsActivity : MyBaseActivity() {
                 .compose(bindUntilEvent<ResponseBody>(ActivityEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>() {
                     override fun handleSuccess(t: ResponseBody?) {
-                        val toString = t!!.string()
+                        val json = t!!.string()
                         // The body text is converted to NewsDetailsBean. Views are bound only when
                         // both the result and its data are non-null; otherwise the screen keeps
                         // its empty layout.
-                        val sourceStr = Gson().fromJson<NewsDetailsBean>(toString, NewsDetailsBean::class.java)
-                        if (sourceStr != null && sourceStr.data != null)
-                            bindDetails(sourceStr.data)
+                        val result = Gson().fromJson<NewsDetailsBean>(json, NewsDetailsBean::class.java)
+                        if (result != null && result.data != null)
+                            bindDetails(result.data)
                     }
 
                 })

@@ -21,7 +21,6 @@ import com.talviren.ttzc.network.BaseObserver
 import okhttp3.ResponseBody
 import kotlinx.android.synthetic.main.activity_player.*
 
-@Suppress("NAME_SHADOWING")
 class PlayerActivity : MyBaseActivity() {
     // "player_id" is read by each of the three loads. Renaming this key breaks all of them.
     companion object Launcher {
@@ -66,9 +65,9 @@ class PlayerActivity : MyBaseActivity() {
                 .compose(bindUntilEvent<ResponseBody>(ActivityEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>() {
                     override fun handleSuccess(t: ResponseBody?) {
-                        val toString = t!!.string()
+                        val json = t!!.string()
                         try {
-                            val result = Gson().fromJson<PlayerShengYaBean>(toString, PlayerShengYaBean::class.java)
+                            val result = Gson().fromJson<PlayerShengYaBean>(json, PlayerShengYaBean::class.java)
                             if (result != null && result.data != null) {
                                 showShengYa(result.data)
                             }
@@ -113,9 +112,9 @@ class PlayerActivity : MyBaseActivity() {
                 .compose(bindUntilEvent<ResponseBody>(ActivityEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>() {
                     override fun handleSuccess(t: ResponseBody?) {
-                        val toString = t!!.string()
+                        val json = t!!.string()
                         try {
-                            val result = Gson().fromJson<PlayerSaiJiDataBean>(toString, PlayerSaiJiDataBean::class.java)
+                            val result = Gson().fromJson<PlayerSaiJiDataBean>(json, PlayerSaiJiDataBean::class.java)
                             if (result != null && result.data != null) {
                                 showSaiJi(result.data)
                             }
@@ -151,12 +150,12 @@ class PlayerActivity : MyBaseActivity() {
     }
 
     // A null or empty list adds nothing, so no blank row appears. Each call inflates one row and
-    // appends it to the given layout, whose parameter name shadows the llSJ view.
-    private fun addRowViews(strs: List<String>?, llSJ: LinearLayout) {
+    // appends it to the given layout.
+    private fun addRowViews(strs: List<String>?, parent: LinearLayout) {
         if (strs != null && !strs.isEmpty()) {
-            val inflate = layoutInflater.inflate(R.layout.item_player_saiji, null, false)
-            llSJ.addView(inflate)
-            val llRoot = inflate.findViewById<LinearLayout>(R.id.llRoot)
+            val rowView = layoutInflater.inflate(R.layout.item_player_saiji, null, false)
+            parent.addView(rowView)
+            val llRoot = rowView.findViewById<LinearLayout>(R.id.llRoot)
             var i = 0
             for (str in strs) {
                 val addTv = TextView(this)
@@ -187,8 +186,8 @@ class PlayerActivity : MyBaseActivity() {
                 .compose(bindUntilEvent<ResponseBody>(ActivityEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>() {
                     override fun handleSuccess(t: ResponseBody?) {
-                        val toString = t!!.string()
-                        val result = Gson().fromJson<PlayerHeaderMsgBean>(toString, PlayerHeaderMsgBean::class.java)
+                        val json = t!!.string()
+                        val result = Gson().fromJson<PlayerHeaderMsgBean>(json, PlayerHeaderMsgBean::class.java)
                         if (result != null && result.data != null) {
                             showHeader(result.data)
                         }

@@ -11,12 +11,12 @@ class QdzxActivity : MyBaseActivity() {
      */
     companion object Launcher{
         fun start(context: Context, ids: String, backTitle: String) {
-            val ir = Intent(context,QdzxActivity::class.java)
-            ir.apply {
+            val intent = Intent(context,QdzxActivity::class.java)
+            intent.apply {
                 putExtra("ids",ids)
                 putExtra("backTitle",backTitle)
             }
-            context.startActivity(ir)
+            context.startActivity(intent)
         }
     }
 

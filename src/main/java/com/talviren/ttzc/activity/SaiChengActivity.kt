@@ -81,10 +81,10 @@ class SaiChengActivity : MyBaseActivity() {
         api.fetchRaw("http://sportsnba.qq.com/match/baseInfo?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_GUID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&mid=" + intent.getStringExtra("mid"))
                 .compose(RxUtils.ioToMain<ResponseBody>()).compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>() {
-                    override fun handleSuccess(o: ResponseBody?) {
+                    override fun handleSuccess(body: ResponseBody?) {
                         // A null response body throws here.
-                        val string = o!!.string();
-                        val bsqzHeaderBean = Gson().fromJson(string, BSQZHeaderBean::class.java)
+                        val json = body!!.string();
+                        val bsqzHeaderBean = Gson().fromJson(json, BSQZHeaderBean::class.java)
                         // With no bean or no data, the header is left as laid out and no tabs are
                         // created.
                         if (bsqzHeaderBean == null || bsqzHeaderBean.data == null) {
@@ -101,8 +101,8 @@ class SaiChengActivity : MyBaseActivity() {
         // Both badge listeners share these locals. Whichever badge finishes second sees the
         // other's flag set and creates the tabs once. If either badge fails to load, neither flag
         // pair completes and the tabs are never set up.
-        var UiLeftFinished = false
-        var UiRightFinished = false;
+        var leftFinished = false
+        var rightFinished = false;
 
         // The record is shown when at least one of wins or losses is present, e.g. "30-12"; a
         // missing one is left blank.
@@ -127,9 +127,9 @@ class SaiChengActivity : MyBaseActivity() {
                 val bm = ImageUtils.drawableToBitmap(resource)
                 // Throws if the drawable cannot be turned into a bitmap.
                 leftColor = ImageUtils.getVibrantColor(bm!!)
-                UiLeftFinished = true;
+                leftFinished = true;
 
-                if (UiRightFinished) {
+                if (rightFinished) {
                     setupTabs(leftColor, rightColor);
                 }
                 return false
@@ -144,9 +144,9 @@ class SaiChengActivity : MyBaseActivity() {
             override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                 val bm = ImageUtils.drawableToBitmap(resource)
                 rightColor = ImageUtils.getVibrantColor(bm!!)
-                UiRightFinished = true;
+                rightFinished = true;
 
-                if (UiLeftFinished) {
+                if (leftFinished) {
                     setupTabs(leftColor, rightColor);
                 }
                 return false
@@ -166,16 +166,16 @@ class SaiChengActivity : MyBaseActivity() {
 
     }
 
-    // defaultColor is the left team's badge colour. Tab titles and fragments are matched by
+    // leftColor is the left team's badge colour. Tab titles and fragments are matched by
     // position: prediction first, news second.
-    private fun setupTabs(defaultColor: Int, rightColor: Int) {
+    private fun setupTabs(leftColor: Int, rightColor: Int) {
         val mid = intent.getStringExtra("mid")
-        val blockFrags = listOf<BaseFragment>(
-                MatchPredictionFragment.newInstance(mid, defaultColor, rightColor),
+        val fragments = listOf<BaseFragment>(
+                MatchPredictionFragment.newInstance(mid, leftColor, rightColor),
                 BsqzZxFragment()
         )
         val tabs = listOf("前瞻", "资讯")
-        val pagerAdapter = TabPagerAdapter(tabs, blockFrags, supportFragmentManager)
+        val pagerAdapter = TabPagerAdapter(tabs, fragments, supportFragmentManager)
         viewpager.adapter = pagerAdapter
         tableLayout.setupWithViewPager(viewpager)
         tableLayout.setTabsFromPagerAdapter(pagerAdapter)

@@ -14,16 +14,16 @@ class NewsDetailsAdapter(data: List<NewsDetailsBean.DataBean.ContentBean>) : Bas
 
     override fun convert(helper: BaseViewHolder?, item: NewsDetailsBean.DataBean.ContentBean?) {
         val imageView = helper!!.getView<ImageView>(R.id.ivImg)
-        val tvcontent = helper.getView<TextView>(R.id.tvContent)
+        val tvContent = helper.getView<TextView>(R.id.tvContent)
 
         // Both visibilities are set because rows are recycled between image and text content. Any
         // other type leaves the views as the previous row set them.
         if (item!!.type ==("img")){
-            tvcontent.visibility = View.GONE
+            tvContent.visibility = View.GONE
             imageView.visibility = View.VISIBLE
             Glide.with(mContext).load(item.img.imgurl640.imgurl).into(imageView)
         }else if (item.type ==("text")){
-            tvcontent.visibility = View.VISIBLE
+            tvContent.visibility = View.VISIBLE
             imageView.visibility = View.GONE
             helper.setText(R.id.tvContent,item.info)
         }

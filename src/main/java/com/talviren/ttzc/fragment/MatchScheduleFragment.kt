@@ -28,7 +28,7 @@ import java.util.Date
 class MatchScheduleFragment : BaseFragment() {
     lateinit var curDate: Date
     private val matches = ArrayList<SaiChengBean.DataBean.MatchesBean>()
-    lateinit var adater: MatchListAdapter
+    lateinit var adapter: MatchListAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_bisai, container, false)
@@ -53,8 +53,8 @@ class MatchScheduleFragment : BaseFragment() {
         }
 
         requireView().findViewById<RecyclerView>(R.id.recyclerViewOfSc).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        adater = MatchListAdapter(matches)
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewOfSc).adapter = adater
+        adapter = MatchListAdapter(matches)
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewOfSc).adapter = adapter
 
         var month = DateQueryStore.getQuerryDate().month
         var day = DateQueryStore.getQuerryDate().day
@@ -64,8 +64,8 @@ class MatchScheduleFragment : BaseFragment() {
         if (day.toInt() < 10) {
             day = "0$day"
         }
-        val format = String.format("%s-%s-%s", DateQueryStore.getQuerryDate().year, month, day)
-        curDate = DateUtil.parseDate(format, "yyyy-MM-dd")
+        val dateText = String.format("%s-%s-%s", DateQueryStore.getQuerryDate().year, month, day)
+        curDate = DateUtil.parseDate(dateText, "yyyy-MM-dd")
         loadMatches(curDate)
     }
 
@@ -73,8 +73,8 @@ class MatchScheduleFragment : BaseFragment() {
         if (requestCode == resultCode) {
             when (resultCode) {
                 200 -> {
-                    val stringExtra = data?.getStringExtra("date")
-                    curDate = DateUtil.parseDate(stringExtra!!, "yyyy-MM-dd")
+                    val date = data?.getStringExtra("date")
+                    curDate = DateUtil.parseDate(date!!, "yyyy-MM-dd")
                     loadMatches(curDate)
                 }
                 else -> {
@@ -90,10 +90,10 @@ class MatchScheduleFragment : BaseFragment() {
             .compose(RxUtils.ioToMain())
             .compose(bindUntilEvent<ResponseBody>(FragmentEvent.DESTROY_VIEW))
             .subscribe(object : BaseObserver<ResponseBody>(context!!, false) {
-                override fun handleSuccess(data: ResponseBody?) {
-                    val json = data!!.string()
-                    val sc = Gson().fromJson(json, SaiChengBean::class.java)
-                    renderSchedule(sc)
+                override fun handleSuccess(body: ResponseBody?) {
+                    val json = body!!.string()
+                    val schedule = Gson().fromJson(json, SaiChengBean::class.java)
+                    renderSchedule(schedule)
                 }
             })
     }
@@ -117,10 +117,10 @@ class MatchScheduleFragment : BaseFragment() {
 
             this.matches.clear()
             this.matches.addAll(matches)
-            adater.notifyDataSetChanged()
+            adapter.notifyDataSetChanged()
         } else {
             this.matches.clear()
-            adater.notifyDataSetChanged()
+            adapter.notifyDataSetChanged()
         }
 
     }

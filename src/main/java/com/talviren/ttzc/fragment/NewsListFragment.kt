@@ -134,17 +134,17 @@ class NewsListFragment : BaseFragment() {
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(object : BaseObserver<ResponseBody>() {
                     override fun handleSuccess(t: ResponseBody?) {
-                        val its = t!!.string()
-                        val temNewsIds = Gson().fromJson(its, ZiXunNewIdsBean::class.java)
-                        if (temNewsIds == null || temNewsIds.data == null) {
+                        val json = t!!.string()
+                        val idsBean = Gson().fromJson(json, ZiXunNewIdsBean::class.java)
+                        if (idsBean == null || idsBean.data == null) {
                             return
                         }
                         // The list is cleared and refilled rather than replaced, and the private
                         // setter keeps its identity for later page fetches.
                         newsIds.clear()
-                        newsIds.addAll(temNewsIds.data)
+                        newsIds.addAll(idsBean.data)
                         page = 1
-                        fetchNewsItems(temNewsIds.data)
+                        fetchNewsItems(idsBean.data)
                     }
 
                     override fun onRequestEnd() {
@@ -185,9 +185,9 @@ class NewsListFragment : BaseFragment() {
                             val resultString = t!!.string()
                             // Any response whose "data" is missing or not an object throws here
                             // and ends in the catch below.
-                            val jsonObject =
+                            val data =
                                     JSONObject(resultString)["data"]
-                            val dataObj = JSONObject(jsonObject.toString())
+                            val dataObj = JSONObject(data.toString())
                             val gson = Gson()
                             // On page 1 the old items are cleared only once a response arrives, so
                             // a failed refresh keeps them.

@@ -125,7 +125,7 @@ class PlayerStatsFragment : BaseFragment() {
     }
 
     fun addPlayerItem(
-        mChildView: LinearLayout,
+        llPlayers: LinearLayout,
         value: String,
         playerName: String,
         teamName: String,
@@ -135,7 +135,7 @@ class PlayerStatsFragment : BaseFragment() {
         val playerView = layoutInflater.inflate(R.layout.item_player_child, null)
         // Inflated without a root, the view has LayoutParams only after addView gives it the
         // parent's defaults, so they are read after this line.
-        mChildView.addView(playerView)
+        llPlayers.addView(playerView)
         (playerView.layoutParams as LinearLayout.LayoutParams).apply {
             // Equal weights split the row evenly, e.g. three players each take a third of the
             // width.

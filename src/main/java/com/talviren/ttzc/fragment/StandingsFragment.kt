@@ -131,16 +131,16 @@ class StandingsFragment : BaseFragment()  {
                 // any other type throws ClassCastException. For example, [{serial:"1", name:"A",
                 // ...}, "50", "20"] gives a header for team A and the body ["50", "20"].
                 for (index in rows.indices) {
-                    val name = rows[index]
-                    name.let {
+                    val cell = rows[index]
+                    cell.let {
                         if (index == 0) {
-                            val dic = name as Map<String, String>
+                            val dic = cell as Map<String, String>
                             myRowsHeader.setSerial(dic["serial"])
                             myRowsHeader.setBadge(dic["badge"])
                             myRowsHeader.setName(dic["name"])
                             myRowsHeader.setTeamId(dic["teamId"])
                         } else {
-                            myRowsBody.add(name as String)
+                            myRowsBody.add(cell as String)
                         }
                     }
                 }
@@ -164,7 +164,7 @@ class StandingsFragment : BaseFragment()  {
     }
 
     private fun renderLmTable(beans: List<LMPaiMingBean.DataBean>) {
-        val fqTablesBean: ArrayList<MyQDPMBean> = ArrayList()
+        val lmTablesBean: ArrayList<MyQDPMBean> = ArrayList()
         for (bean in beans) {
             val myRowsBeans: ArrayList<MyRowsBean> = ArrayList()
             for (rows in bean.getRows()) {
@@ -174,16 +174,16 @@ class StandingsFragment : BaseFragment()  {
                 // This parses rows exactly as the division table does: index 0 is the header map
                 // and the rest are cells.
                 for (index in rows.indices) {
-                    val name = rows[index]
-                    name.let {
+                    val cell = rows[index]
+                    cell.let {
                         if (index == 0) {
-                            val dic = name as Map<String, String>
+                            val dic = cell as Map<String, String>
                             myRowsHeader.setSerial(dic["serial"])
                             myRowsHeader.setBadge(dic["badge"])
                             myRowsHeader.setName(dic["name"])
                             myRowsHeader.setTeamId(dic["teamId"])
                         } else {
-                            myRowsBody.add(name as String)
+                            myRowsBody.add(cell as String)
                         }
                     }
                 }
@@ -195,13 +195,13 @@ class StandingsFragment : BaseFragment()  {
             sectionBean.setHead(bean.getHead())
             sectionBean.setTitle(bean.getTitle())
             sectionBean.setMyRowsBeans(myRowsBeans)
-            fqTablesBean.add(sectionBean)
+            lmTablesBean.add(sectionBean)
         }
 
         // This skips drawing when the view was destroyed before the response arrived.
         if (llRowsofLM != null) {
             val layout: LinearLayout = llRowsofLM
-            addTableViews(fqTablesBean, layout)
+            addTableViews(lmTablesBean, layout)
         }
     }
 

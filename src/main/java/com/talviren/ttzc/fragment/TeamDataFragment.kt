@@ -66,8 +66,8 @@ class TeamDataFragment : BaseFragment() {
     // With a null or empty result the list gets no decoration, layout manager or adapter and stays
     // blank.
     fun loadPlayers() {
-        val playerDao = PlayerBeanManager(context)
-        val playerBeans = playerDao.loadByTeamId(mData.baseInfo.teamId)
+        val playerManager = PlayerBeanManager(context)
+        val playerBeans = playerManager.loadByTeamId(mData.baseInfo.teamId)
         if (playerBeans == null) {
             return
         }

@@ -122,13 +122,13 @@ class TeamNewsFragment : BaseFragment() {
         var ids = ""
         var index = 0
         newsIds.forEach {
-            val mIndex = index++
-            if (mIndex >= page * pageSize || mIndex < (page - 1) * pageSize) {
+            val i = index++
+            if (i >= page * pageSize || i < (page - 1) * pageSize) {
                 return@forEach
             }
             // Only the last id of the whole list has no trailing comma. With 45 ids, page 1 gives
             // "id0,...,id19," and page 3 ends cleanly at id44.
-            if (mIndex == newsIds.size - 1) {
+            if (i == newsIds.size - 1) {
                 ids += "${it.newsId}"
             } else {
                 ids += "${it.newsId},";
@@ -145,14 +145,14 @@ class TeamNewsFragment : BaseFragment() {
                     // "data" is an object; each of its values becomes one NewsBean, in key
                     // iteration order.
                     val data = JSONObject(json).get("data")
-                    val data2 = JSONObject(data.toString())
+                    val dataObj = JSONObject(data.toString())
                     val gson = Gson()
                     // Page 1 replaces the list; later pages append to it.
                     if (page == 1) {
                         this@TeamNewsFragment.newsList.clear()
                     }
-                    data2.keys().forEach {
-                        val bean = gson.fromJson(data2.get(it).toString(), NewsBean::class.java)
+                    dataObj.keys().forEach {
+                        val bean = gson.fromJson(dataObj.get(it).toString(), NewsBean::class.java)
                         this@TeamNewsFragment.newsList.add(bean)
                     }
                     // The last page: the accumulated list holds fewer than page * pageSize

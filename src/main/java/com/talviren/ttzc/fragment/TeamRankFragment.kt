@@ -59,14 +59,14 @@ class TeamRankFragment : BaseFragment() {
                 .subscribe(object : BaseObserver<ResponseBody>(context!!, false) {
                     override fun handleSuccess(t: ResponseBody?) {
                         val json = t!!.string()
-                        val qysjpmDataBean = Gson().fromJson<QDSJPMDataBean>(json, QDSJPMDataBean::class.java)
+                        val qdsjpmDataBean = Gson().fromJson<QDSJPMDataBean>(json, QDSJPMDataBean::class.java)
                         // A null parse or missing data object ends handling without touching the
                         // list.
-                        if (qysjpmDataBean == null || qysjpmDataBean.data == null) {
+                        if (qdsjpmDataBean == null || qdsjpmDataBean.data == null) {
                             return
                         }
 
-                        val selectPoints = selectPoints(qysjpmDataBean!!.data!!)
+                        val selectPoints = selectPoints(qdsjpmDataBean!!.data!!)
                         // An unknown statType or an empty category returns early, so rows from an
                         // earlier load stay as they were.
                         if (selectPoints == null || selectPoints.isEmpty()) {

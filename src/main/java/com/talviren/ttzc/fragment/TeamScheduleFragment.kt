@@ -41,9 +41,9 @@ class TeamScheduleFragment : BaseFragment() {
     var selectedYear = 0
     companion object {
         fun newInstance( teamids : String ): TeamScheduleFragment {
-            val m: TeamScheduleFragment = TeamScheduleFragment()
-            m.arguments = Bundle().apply { putString("teamids", teamids) }
-            return m
+            val fragment: TeamScheduleFragment = TeamScheduleFragment()
+            fragment.arguments = Bundle().apply { putString("teamids", teamids) }
+            return fragment
         }
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -77,9 +77,9 @@ class TeamScheduleFragment : BaseFragment() {
                 val day = calendarDay!!.day.toString()
 
                 // month and day are zero-padded to two digits
-                val month1 =  if (calendarDay!!.month < 10) "0"+calendarDay!!.month else month
-                val day1 = if (calendarDay!!.day < 10) "0"+calendarDay!!.day else day
-                DateQueryStore.saveQuerryDate(QuerryDate(day1, month1, calendarDay.year.toString()))
+                val paddedMonth =  if (calendarDay!!.month < 10) "0"+calendarDay!!.month else month
+                val paddedDay = if (calendarDay!!.day < 10) "0"+calendarDay!!.day else day
+                DateQueryStore.saveQuerryDate(QuerryDate(paddedDay, paddedMonth, calendarDay.year.toString()))
 
                 startActivity(Intent(context , MainActivity::class.java))
             }
@@ -157,9 +157,9 @@ class TeamScheduleFragment : BaseFragment() {
                         // When there is no "matchVs" entry, schemeDates and the calendar keep
                         // their previous marks.
                         if (null != map && !map!!.isEmpty() && map!!["matchVs"] != null) {
-                            val map = map!!["matchVs"] as Map<String, Map<String, String>>
+                            val matchVs = map!!["matchVs"] as Map<String, Map<String, String>>
                             schemeDates.clear()
-                            map!!.forEach() {
+                            matchVs!!.forEach() {
                                 // Every match day gets the same fixed scheme color. The key is the
                                 // string form of an identically built day.
                                 schemeDates.put(buildSchemeDate(year.toInt(), month.toInt(), it.key.toInt(), -15487760, it.value["vsTeamName"].toString()).toString(), buildSchemeDate(year.toInt(), month.toInt(), it.key.toInt(), -15487760, it.value["vsTeamName"].toString()))

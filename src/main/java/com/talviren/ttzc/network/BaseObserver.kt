@@ -29,8 +29,8 @@ abstract class BaseObserver<T> : Observer<T> {
     private var loadingDialog: Dialog? = null
     private var disposable: Disposable? = null
 
-    constructor(context: Context, loadingIsCancleable: Boolean) {
-        loadingDialog = LoadingDialog(context, loadingIsCancleable)
+    constructor(context: Context, loadingIsCancelable: Boolean) {
+        loadingDialog = LoadingDialog(context, loadingIsCancelable)
     }
 
     /**
