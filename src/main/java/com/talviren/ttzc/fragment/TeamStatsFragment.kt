@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.talviren.commonlib.base.BaseFragment
 import com.talviren.commonlib.rx.RxUtils
 import com.talviren.ttzc.R
-import com.talviren.ttzc.adapter.PlayerStatsAdapter
+import com.talviren.ttzc.adapter.TeamStatsAdapter
 import com.talviren.ttzc.entity.bean.QiuYuanDataTable
 import com.talviren.ttzc.entity.bean.ShuJuQDSJBean
 import com.talviren.ttzc.entity.bean.ShuJuQDSJItemBean
@@ -102,6 +102,6 @@ class TeamStatsFragment : BaseFragment() {
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // tabsBean is non-null here because onViewCreated returns before the request when it is
         // null.
-        recyclerView.adapter = PlayerStatsAdapter(list, tabsBean!!.desc, tabsBean!!.tabType)
+        recyclerView.adapter = TeamStatsAdapter(list, tabsBean!!.desc, tabsBean!!.tabType)
     }
 }

@@ -19,7 +19,7 @@ import com.talviren.ttzc.entity.bean.ShuJuQDSJItemBean
  * Binds each stat group to a header that opens the full ranking, plus up to three team cells below
  * it.
  */
-class PlayerStatsAdapter(data: List<ShuJuQDSJItemBean>,val title:String,val tabType:String) : BaseQuickAdapter<ShuJuQDSJItemBean, BaseViewHolder>(R.layout.item_sj_qdsj, data) {
+class TeamStatsAdapter(data: List<ShuJuQDSJItemBean>,val title:String,val tabType:String) : BaseQuickAdapter<ShuJuQDSJItemBean, BaseViewHolder>(R.layout.item_sj_qdsj, data) {
     @SuppressLint("InflateParams")
     override fun convert(helper: BaseViewHolder?, item: ShuJuQDSJItemBean?) {
         // helper and item are asserted non-null, so a null from the base adapter throws here.
