@@ -49,7 +49,7 @@ class BiSaiRiLiActivity:MyBaseActivity(){
                 // Month and day are zero-padded to two digits. For example, month 3 and day 7 give
                 // "03" and "07", so the extra reads "year-03-07".
                 var monthStr=calendar!!.month.toString()
-                var dayStr=calendar!!.day.toString()
+                var dayStr=calendar.day.toString()
                 if(calendar.month<10){
                     monthStr="0${calendar.month}"
                 }
@@ -84,11 +84,11 @@ class BiSaiRiLiActivity:MyBaseActivity(){
                 tv_lunar.visibility = View.VISIBLE
                 tv_year.visibility = View.VISIBLE
                 tv_month_day.text = "${calendar!!.month}月${calendar.day}"
-                tv_year.text = "${calendar?.year}"
-                tv_lunar.text = calendar?.lunar
+                tv_year.text = "${calendar.year}"
+                tv_lunar.text = calendar.lunar
                 // Keeps the last selected year so that tapping the month/day text can scroll the
                 // year view to it.
-                selectedYear = calendar!!.year
+                selectedYear = calendar.year
             }
 
         })

@@ -166,9 +166,9 @@ class PlayerActivity : MyBaseActivity() {
                 // The first cell is a label column at 140dp and the rest are 70dp. For example, 5
                 // cells give 140 + 4×70 = 420dp.
                 layoutParams.width = if (i == 0) {
-                    Utils.dp2px(this, 140f.toFloat())
+                    Utils.dp2px(this, 140f)
                 } else {
-                    Utils.dp2px(this, 70f.toFloat())
+                    Utils.dp2px(this, 70f)
                 }
                 // Padding is in raw pixels, not dp.
                 addTv.setPadding(15, 10, 15, 10)

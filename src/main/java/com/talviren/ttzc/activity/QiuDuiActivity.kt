@@ -58,10 +58,10 @@ class QiuDuiActivity : MyBaseActivity() {
     private fun collectTeamGroups(data: ApiResponse.ConferenceData?): List<QiuDuiItemBean> {
         val result = ArrayList<QiuDuiItemBean>()
         if (data!!.east != null && !data.east!!.isEmpty()) {
-            result.add(QiuDuiItemBean("东部联盟", data.east!!))
+            result.add(QiuDuiItemBean("东部联盟", data.east))
         }
-        if (data.west != null && !data.west!!.isEmpty()) {
-            result.add(QiuDuiItemBean("西部联盟", data.west!!))
+        if (data.west != null && !data.west.isEmpty()) {
+            result.add(QiuDuiItemBean("西部联盟", data.west))
         }
         return result
     }

@@ -76,9 +76,8 @@ class SaiChengActivity : MyBaseActivity() {
     }
 
     private fun requestMatchInfo() {
-        val api = ApiClient.mApi;
         // The "mid" extra from start() is appended as the last query parameter.
-        api.fetchRaw("http://sportsnba.qq.com/match/baseInfo?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_GUID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&mid=" + intent.getStringExtra("mid"))
+        ApiClient.mApi.fetchRaw("http://sportsnba.qq.com/match/baseInfo?appver=4.6.1&appvid=4.6.1&deviceId=YOUR_DEVICE_ID&from=app&guid=YOUR_GUID&height=2040&network=WIFI&os=Android&osvid=8.0.0&width=1080&mid=" + intent.getStringExtra("mid"))
                 .compose(RxUtils.ioToMain<ResponseBody>()).compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : BaseObserver<ResponseBody>() {
                     override fun handleSuccess(body: ResponseBody?) {

@@ -12,7 +12,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.talviren.ttzc.R
 import com.talviren.ttzc.activity.QiuDuiSJPMActivity
 import com.talviren.ttzc.activity.TeamDeatilsActivity
-import com.talviren.ttzc.entity.bean.ShuJuQDSJBean
 import com.talviren.ttzc.entity.bean.ShuJuQDSJItemBean
 
 /**
@@ -32,8 +31,7 @@ class TeamStatsAdapter(data: List<ShuJuQDSJItemBean>,val title:String,val tabTyp
         // Only the first three entries are shown, and only when all three exist
         if (item.itemData.size >= 3) {
             for (i in 0..2) {
-                // Every entry must be a PointBean, or this cast throws ClassCastException.
-                val itemBean = item.itemData[i] as ShuJuQDSJBean.DataBean.PointBean
+                val itemBean = item.itemData[i]
                 // With no parent at inflate time, the XML layout params are dropped.
                 val view = LayoutInflater.from(mContext).inflate(R.layout.item_player_child, null)
                 llContent.addView(view)

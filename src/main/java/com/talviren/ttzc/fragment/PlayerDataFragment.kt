@@ -50,7 +50,7 @@ class PlayerDataFragment : BaseFragment() {
                         val gson = Gson()
                         val bean = gson.fromJson(str, QiuYuanDataTable::class.java)
                         if (null != bean && null != bean.data) {
-                            setupTabs(bean!!.data!!)
+                            setupTabs(bean.data)
                         }
                     }
                 })
@@ -61,7 +61,7 @@ class PlayerDataFragment : BaseFragment() {
         // three tabs get button labels, but every tab gets a fragment.
         fragments.clear()
         var i = 0
-        bean!!.tabs.forEach {
+        bean.tabs.forEach {
             when (i++) {
                 0 -> {
                     getView()!!.findViewById<RadioButton>(R.id.rbtnMR).text = it.desc
@@ -73,7 +73,7 @@ class PlayerDataFragment : BaseFragment() {
                     getView()!!.findViewById<RadioButton>(R.id.rbtnCGS).text = it.desc
                 }
             }
-            fragments.add(PlayerStatsFragment.newInstance(it, bean!!.seasonId))
+            fragments.add(PlayerStatsFragment.newInstance(it, bean.seasonId))
         }
         // With no tabs, selectTab(0) selects nothing.
         selectTab(0)

@@ -66,7 +66,7 @@ class PlayerRankFragment : BaseFragment() {
                             return
                         }
 
-                        val selectPoints = selectPoints(qysjpmDataBean!!.data!!)
+                        val selectPoints = selectPoints(qysjpmDataBean.data)
                         // An unknown statType or empty category returns early and keeps rows from
                         // an earlier load.
                         if (selectPoints == null || selectPoints.isEmpty()) {

@@ -158,8 +158,7 @@ class StandingsFragment : BaseFragment()  {
         // Requests are disposed on DESTROY_VIEW, so a response never draws into a later view.
         // Should the view be gone, the synthetic lookup returns null and drawing is skipped.
         if (llRowsofFQ != null) {
-            val layout: LinearLayout = llRowsofFQ
-            addTableViews(fqTablesBean, layout)
+            addTableViews(fqTablesBean, llRowsofFQ)
         }
     }
 
@@ -200,8 +199,7 @@ class StandingsFragment : BaseFragment()  {
 
         // This skips drawing when the view was destroyed before the response arrived.
         if (llRowsofLM != null) {
-            val layout: LinearLayout = llRowsofLM
-            addTableViews(lmTablesBean, layout)
+            addTableViews(lmTablesBean, llRowsofLM)
         }
     }
 

@@ -66,7 +66,7 @@ class TeamRankFragment : BaseFragment() {
                             return
                         }
 
-                        val selectPoints = selectPoints(qdsjpmDataBean!!.data!!)
+                        val selectPoints = selectPoints(qdsjpmDataBean.data)
                         // An unknown statType or an empty category returns early, so rows from an
                         // earlier load stay as they were.
                         if (selectPoints == null || selectPoints.isEmpty()) {

@@ -74,11 +74,11 @@ class TeamScheduleFragment : BaseFragment() {
                 // "12".
                 val month = calendarDay!!.month.toString()
 
-                val day = calendarDay!!.day.toString()
+                val day = calendarDay.day.toString()
 
                 // month and day are zero-padded to two digits
-                val paddedMonth =  if (calendarDay!!.month < 10) "0"+calendarDay!!.month else month
-                val paddedDay = if (calendarDay!!.day < 10) "0"+calendarDay!!.day else day
+                val paddedMonth =  if (calendarDay.month < 10) "0"+calendarDay.month else month
+                val paddedDay = if (calendarDay.day < 10) "0"+calendarDay.day else day
                 DateQueryStore.saveQuerryDate(QuerryDate(paddedDay, paddedMonth, calendarDay.year.toString()))
 
                 startActivity(Intent(context , MainActivity::class.java))
@@ -107,12 +107,12 @@ class TeamScheduleFragment : BaseFragment() {
             override fun onCalendarSelect(calendarDay: CalendarDay?, isClick: Boolean) {
                 view.findViewById<TextView>(R.id.tv_lunar).visibility = View.VISIBLE
                 view.findViewById<TextView>(R.id.tv_year).visibility = View.VISIBLE
-                view.findViewById<TextView>(R.id.tv_month_day).text = "${calendarDay!!.month}月${calendarDay?.day}"
-                view.findViewById<TextView>(R.id.tv_year).text = calendarDay?.year.toString()
-                view.findViewById<TextView>(R.id.tv_lunar).text = calendarDay?.lunar
+                view.findViewById<TextView>(R.id.tv_month_day).text = "${calendarDay!!.month}月${calendarDay.day}"
+                view.findViewById<TextView>(R.id.tv_year).text = calendarDay.year.toString()
+                view.findViewById<TextView>(R.id.tv_lunar).text = calendarDay.lunar
                 // Kept so the year-view button opens the selected day's year rather than the
                 // current one.
-                selectedYear = calendarDay!!.year
+                selectedYear = calendarDay.year
             }
         })
         val calendarView = view.findViewById<CalendarView>(R.id.calendarView)
@@ -156,10 +156,10 @@ class TeamScheduleFragment : BaseFragment() {
 
                         // When there is no "matchVs" entry, schemeDates and the calendar keep
                         // their previous marks.
-                        if (null != map && !map!!.isEmpty() && map!!["matchVs"] != null) {
-                            val matchVs = map!!["matchVs"] as Map<String, Map<String, String>>
+                        if (null != map && !map.isEmpty() && map["matchVs"] != null) {
+                            val matchVs = map["matchVs"] as Map<String, Map<String, String>>
                             schemeDates.clear()
-                            matchVs!!.forEach() {
+                            matchVs.forEach() {
                                 // Every match day gets the same fixed scheme color. The key is the
                                 // string form of an identically built day.
                                 schemeDates.put(buildSchemeDate(year.toInt(), month.toInt(), it.key.toInt(), -15487760, it.value["vsTeamName"].toString()).toString(), buildSchemeDate(year.toInt(), month.toInt(), it.key.toInt(), -15487760, it.value["vsTeamName"].toString()))

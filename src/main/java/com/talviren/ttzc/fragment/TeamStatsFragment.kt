@@ -65,7 +65,7 @@ class TeamStatsFragment : BaseFragment() {
                             return
                         }
 
-                        buildStatList(shuJuQDSJBean.data!!)
+                        buildStatList(shuJuQDSJBean.data)
                     }
                 })
     }
