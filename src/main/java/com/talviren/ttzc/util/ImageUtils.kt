@@ -22,9 +22,7 @@ object ImageUtils {
     fun getVibrantColor(bitmap: Bitmap):Int {
         // Quantises to at most 24 colours and runs on the calling thread.
         val palette = Palette.generate(bitmap, 24)
-        return palette?.vibrantSwatch?.let { vibrantSwatch ->
-            vibrantSwatch.rgb
-        } ?: 0
+        return palette?.vibrantSwatch?.rgb ?: 0
     }
 
     fun drawableToBitmap(drawable: Drawable): Bitmap? {
