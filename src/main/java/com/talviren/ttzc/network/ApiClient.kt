@@ -33,7 +33,7 @@ class ApiClient {
             val retrofit = Retrofit.Builder()
                     .baseUrl("http://192.168.1.1")
                     .addConverterFactory(JsonConverters.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                     .client(client)
                     .build()
 

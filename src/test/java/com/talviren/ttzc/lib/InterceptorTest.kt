@@ -6,11 +6,13 @@ import android.provider.Settings
 import com.talviren.ttzc.TestSupport
 import com.talviren.ttzc.network.ApiClient
 import com.talviren.ttzclib.module.user.UserInfo
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.locks.LockSupport
 
 @RunWith(RobolectricTestRunner::class)
 class InterceptorTest {
@@ -40,6 +42,35 @@ class InterceptorTest {
         } finally {
             UserInfo.uid = ""
             UserInfo.sessionKey = ""
+            server.shutdown()
+            TestSupport.clearProxy()
+        }
+    }
+
+    @Test
+    fun requestsLeftWhileTheirAnswersArriveLeaveTheCacheWorking() {
+        val body = "{\"rows\":[" + (1..800).joinToString(",") + "]}"
+        val server = TestSupport.proxyServer { body }
+        try {
+            fun url() = "http://sportsnba.qq.com/news/item?t=${System.nanoTime()}"
+            fun fetch(url: String) = ApiClient.mApi.fetchRaw(url).subscribeOn(Schedulers.io())
+            fetch(url()).blockingFirst() // the client is built and warm before the requests below
+            // Left as a screen's lifecycle binding leaves them: disposed within 2 ms of the request reaching the server,
+            // while the answer arrives.
+            repeat(40) {
+                val left = fetch(url()).subscribe({}, {})
+                server.takeRequest()
+                LockSupport.parkNanos(it % 20 * 100_000L)
+                left.dispose()
+            }
+            TestSupport.settle()
+
+            val url = url()
+            assertEquals(body, fetch(url).blockingFirst().string())
+            val cm = TestSupport.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            shadowOf(cm).setActiveNetworkInfo(null)
+            assertEquals(body, fetch(url).blockingFirst().string())
+        } finally {
             server.shutdown()
             TestSupport.clearProxy()
         }
