@@ -52,20 +52,20 @@ class InterceptorTest {
         val body = "{\"rows\":[" + (1..800).joinToString(",") + "]}"
         val server = TestSupport.proxyServer { body }
         try {
-            fun url() = "http://sportsnba.qq.com/news/item?t=${System.nanoTime()}"
+            fun newUrl() = "http://sportsnba.qq.com/news/item?t=${System.nanoTime()}"
             fun fetch(url: String) = ApiClient.mApi.fetchRaw(url).subscribeOn(Schedulers.io())
-            fetch(url()).blockingFirst() // the client is built and warm before the requests below
+            fetch(newUrl()).blockingFirst() // the client is built and warm before the requests below
             // Left as a screen's lifecycle binding leaves them: disposed within 2 ms of the request reaching the server,
             // while the answer arrives.
             repeat(40) {
-                val left = fetch(url()).subscribe({}, {})
+                val left = fetch(newUrl()).subscribe({}, {})
                 server.takeRequest()
                 LockSupport.parkNanos(it % 20 * 100_000L)
                 left.dispose()
             }
             TestSupport.settle()
 
-            val url = url()
+            val url = newUrl()
             assertEquals(body, fetch(url).blockingFirst().string())
             val cm = TestSupport.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             shadowOf(cm).setActiveNetworkInfo(null)
