@@ -115,6 +115,8 @@ class MatchScreensTest {
         TestSupport.waitUntil { "1场" in drawn(view) }
         assertEquals("2", drawn(view).let { it[it.indexOf("1场") - 1] })
         // Paging to February (no matches) reloads its marks, back to January reloads them again.
+        // January is asked for twice (the start month, then the tapped month); both answers come first.
+        TestSupport.settle()
         fling(view, back = false)
         TestSupport.waitUntil { cal.getSchemeMap().isEmpty() }
         fling(view, back = true)
